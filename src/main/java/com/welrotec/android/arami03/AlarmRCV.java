@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Handles a fired alarm. It first schedules the next occurrence for this row, then opens
- * WakeUpFragment if the row is on and today is an active weekday.
+ * the WakeUp screen if the row is on and today is an active weekday.
  */
 public class AlarmRCV extends WakefulBroadcastReceiver {
 
@@ -108,7 +108,7 @@ public class AlarmRCV extends WakefulBroadcastReceiver {
             if (checkAlarm != 1 && cid != 0) {
                 onPowerLockOff(context);
 
-                Intent mIntent = new Intent(context, WakeUpFragment.class);
+                Intent mIntent = new Intent(context, WakeUp.class);
                 String mType = item_list.get(0).get_type();
                 String sCode = item_list.get(0).get_code();
                 // Type Y puts the code in vid and type P puts it in pid. Any other type leaves

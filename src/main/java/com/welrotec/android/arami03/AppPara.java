@@ -23,6 +23,8 @@ public class AppPara {
     public static final int MAX_IMAGE_CACHE = 31;
     public static final int MAX_WRONG_COUNT = 10;
     public static final String BASE_SEARCH = "EFG 모닝콜";
+    /** Base address of the YouTube Data API v3 that the search and id lookups call. */
+    public static String YTB_API_URL = "https://www.googleapis.com/youtube/v3";
 
     /**
      * Added to a row id to form the request code of a repeating alarm. Row ids must stay below

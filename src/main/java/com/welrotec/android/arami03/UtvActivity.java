@@ -284,7 +284,7 @@ public class UtvActivity extends AppCompatActivity {
 
 		// Spaces become "*", and other characters go in as typed. maxResults caps the list at 50
 		// entries.
-		url = "https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults=50&q=" + searchStr.replaceAll(" ", "*") + sort + vType + "&key=" + serverKey;
+		url = AppPara.YTB_API_URL + "/search?part=snippet&maxResults=50&q=" + searchStr.replaceAll(" ", "*") + sort + vType + "&key=" + serverKey;
 
 
 		HttpGet get = new HttpGet(url);

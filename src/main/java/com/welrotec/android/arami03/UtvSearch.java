@@ -48,11 +48,11 @@ public class UtvSearch
     // yid takes precedence over pid, matching the order in paringJsonData.
     if (yid.length() > 0)
     {
-      url = "https://www.googleapis.com/youtube/v3/videos?part=snippet&type=video&maxResults=1&id="
+      url = AppPara.YTB_API_URL + "/videos?part=snippet&type=video&maxResults=1&id="
               + yid.trim().replaceAll(" ", "*") + "&key=" + AppPara.DEVELOPER_KEY;
     } else if (pid.length() > 0)
     {
-      url = "https://www.googleapis.com/youtube/v3/playlists?part=snippet&maxResults=1&id="
+      url = AppPara.YTB_API_URL + "/playlists?part=snippet&maxResults=1&id="
               + pid.trim().replaceAll(" ", "*") + "&key=" + AppPara.DEVELOPER_KEY;
     }
 
