@@ -1,0 +1,72 @@
+package com.welrotec.android.arami03;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ytdataapi.YouTubeDataApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class YoutubeSearchTest {
+    private YouTubeDataApiServer api;
+
+    @Before
+    public void startApi() throws Exception {
+        api = Phone.api();
+    }
+
+    @After
+    public void stopApi() {
+        api.stop();
+    }
+
+    private static ListView search(UtvActivity u, String words) throws Exception {
+        ((EditText) u.findViewById(R.id.ut_url)).setText(words);
+        u.findViewById(R.id.btn_ut_search).performClick();
+        ListView list = u.findViewById(R.id.ut_listview);
+        Phone.until(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void searchListsResultsAndSelectingOneFillsTheForm() throws Exception {
+        SettingActivity form = Phone.newAlarmForm();
+        form.findViewById(R.id.btn_usearch).performClick();
+        UtvActivity u = Phone.next(form, UtvActivity.class);
+        ((RadioButton) u.findViewById(R.id.check_sV)).setChecked(true);
+        ListView list = search(u, "jazz café");
+        assertEquals(2, list.getAdapter().getCount()); // the jazz video matches both words, the birds one "café"
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Smooth jazz wake-up call", text(row, R.id.ut_title));
+        assertEquals("Jazz Café Ôtel", text(row, R.id.ut_chid));
+        assertEquals("jazzWake001", text(row, R.id.ut_vid));
+        ImageView thumb = row.findViewById(R.id.ut_img);
+        Phone.until(() -> thumb.getDrawable() != null);
+
+        list.performItemClick(row, 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(u).getResultCode());
+        shadowOf(form).receiveResult(new Intent(form, UtvActivity.class), Activity.RESULT_OK, shadowOf(u).getResultIntent());
+        assertEquals("jazzWake001", ((EditText) form.findViewById(R.id.use_youtube)).getText().toString());
+        assertEquals("Smooth jazz wake-up call", text(form.findViewById(android.R.id.content), R.id.use_youtubeInfo));
+    }
+}
