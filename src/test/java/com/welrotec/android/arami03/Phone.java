@@ -19,6 +19,22 @@ final class Phone {
     private Phone() {
     }
 
+    /** Each test is a new process: the app's statics start as the JVM would load them. */
+    static void freshProcess() {
+        AppPara.GCONTEXT = null;
+        AppPara.spSET = null;
+        AppPara.spEDIT = null;
+        AppPara.ringtone = null;
+        AppPara.NETWORK_ON = 0;
+        AppPara.SESSION_CNT = 0;
+        AppPara.DEVELOPER_KEY = "";
+        AppPara.YTB_API_URL = "https://www.googleapis.com/youtube/v3";
+        AlarmMan.alarmManager = null;
+        AlarmMan.pIntent = null;
+        Mp3MediaPlayer.now = 1;
+        AdvGet.AdvGetRun = 0;
+    }
+
     /** Starts the YouTube Data API replacement and points the app's setting at it. */
     static YouTubeDataApiServer api() throws Exception {
         YouTubeDataApiServer server = new YouTubeDataApiServer();

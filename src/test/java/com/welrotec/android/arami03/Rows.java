@@ -15,6 +15,14 @@ final class Rows {
         return new DBHelper(c, "za.db", null, AppPara.DB_VERSION);
     }
 
+    /** The item row xid of alarm id. */
+    static DBDataItem item(int id, int xid) {
+        for (Object o : db().addItemID(id)) {
+            if (((DBDataItem) o).get_xid() == xid) return (DBDataItem) o;
+        }
+        return null;
+    }
+
     /** One AR_MAIN row plus its three items; type Y/P/M/V picks which item is in use. */
     static void alarm(int id, int hh, int mm, String week, String type, String code, int off) {
         DBHelper helper = db();

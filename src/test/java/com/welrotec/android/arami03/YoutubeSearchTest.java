@@ -28,6 +28,7 @@ public class YoutubeSearchTest {
 
     @Before
     public void startApi() throws Exception {
+        Phone.freshProcess();
         api = Phone.api();
     }
 
@@ -68,5 +69,51 @@ public class YoutubeSearchTest {
         shadowOf(form).receiveResult(new Intent(form, UtvActivity.class), Activity.RESULT_OK, shadowOf(u).getResultIntent());
         assertEquals("jazzWake001", ((EditText) form.findViewById(R.id.use_youtube)).getText().toString());
         assertEquals("Smooth jazz wake-up call", text(form.findViewById(android.R.id.content), R.id.use_youtubeInfo));
+    }
+
+    @Test
+    public void blankQuerySearchesTheDefaultWordsAndAPlaylistWinsTheForm() throws Exception {
+        SettingActivity form = Phone.newAlarmForm();
+        form.findViewById(R.id.btn_usearch).performClick();
+        UtvActivity u = Phone.next(form, UtvActivity.class);
+        ((RadioButton) u.findViewById(R.id.check_sP)).setChecked(true);
+        ListView list = search(u, "   ");
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("[PlayList] EFG 모닝콜 playlist", text(row, R.id.ut_title));
+        assertEquals("PLefgMorning", text(row, R.id.ut_vid));
+
+        ((EditText) form.findViewById(R.id.use_youtube)).setText("typedVideo");
+        list.performItemClick(row, 0, 0);
+        shadowOf(form).receiveResult(new Intent(form, UtvActivity.class), Activity.RESULT_OK, shadowOf(u).getResultIntent());
+        assertEquals("PLefgMorning", ((EditText) form.findViewById(R.id.use_youtubeCh)).getText().toString());
+        assertEquals("", ((EditText) form.findViewById(R.id.use_youtube)).getText().toString());
+        assertEquals("[PlayList] EFG 알람 EFG 모닝콜 playlist", text(form.findViewById(android.R.id.content), R.id.use_youtubeInfo));
+    }
+
+    @Test
+    public void playModeOpensThePlayerAndAThumbnailTapPreviewsUntilBack() throws Exception {
+        SettingActivity form = Phone.newAlarmForm();
+        form.findViewById(R.id.btn_usearch).performClick();
+        UtvActivity u = Phone.next(form, UtvActivity.class);
+        ((RadioButton) u.findViewById(R.id.rad_ut_play)).setChecked(true);
+        ListView list = search(u, "rooster");
+        View row = list.getAdapter().getView(0, null, list);
+        list.performItemClick(row, 0, 0);
+        Intent play = shadowOf(u).getNextStartedActivity();
+        assertEquals(UtvPlayer.class.getName(), play.getComponent().getClassName());
+        assertEquals("rooster0001", play.getStringExtra("vid"));
+        assertEquals("", play.getStringExtra("pid"));
+
+        row.findViewById(R.id.ut_img).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View panel = u.findViewById(R.id.ufraSearch);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        UtvFragmentPreview preview = (UtvFragmentPreview) u.getSupportFragmentManager().findFragmentById(R.id.ufraSearch);
+        assertEquals("rooster0001", ((com.google.android.youtube.player.StandInPlayer) preview.ytp).getVideoId());
+        u.onBackPressed();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(false, u.isFinishing());
+        u.onBackPressed();
+        assertEquals(true, u.isFinishing());
     }
 }
