@@ -156,4 +156,37 @@ public class AlarmFormTest {
             api.stop();
         }
     }
+
+    @Test
+    public void anAudioFileIsPreviewedOrPickedForTheAlarm() {
+        Media.audio(new Object[]{11L, 5L, "Sunrise", "Band A", "/sdcard/Music/sunrise.mp3"},
+                new Object[]{12L, 6L, "Rain", "Band B", "/sdcard/Music/rain.mp3"});
+        SettingActivity form = Phone.newAlarmForm();
+        form.findViewById(R.id.btn_msearch).performClick();
+        Mp3ListActivity picker = Phone.next(form, Mp3ListActivity.class);
+        ListView list = picker.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Rain", ((android.widget.TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("/sdcard/Music/rain.mp3", ((android.widget.TextView) row.findViewById(R.id.mp3path)).getText().toString());
+        assertNotNull(((android.widget.ImageView) row.findViewById(R.id.album)).getDrawable());
+
+        ((android.widget.RadioButton) picker.findViewById(R.id.rad_mp3_play)).setChecked(true);
+        list.performItemClick(row, 1, 1);
+        assertNotNull(Media.playing());
+        assertFalse(picker.isFinishing());
+
+        ((android.widget.RadioButton) picker.findViewById(R.id.rad_mp3_sel)).setChecked(true);
+        list.performItemClick(row, 1, 1);
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(new Intent(form, Mp3ListActivity.class), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("/sdcard/Music/rain.mp3", get(form, R.id.use_mp3));
+        form.findViewById(R.id.btn_ok).performClick();
+        DBDataMain m = mainRow(1);
+        assertEquals("M", m.get_type());
+        assertEquals("6", m.get_url());
+        assertEquals("Rain Band B", m.get_info());
+        assertEquals("12", Rows.item(1, 2).get_code());
+        assertEquals("X", Rows.item(1, 2).get_use());
+    }
 }

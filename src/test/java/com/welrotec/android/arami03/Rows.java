@@ -38,7 +38,7 @@ final class Rows {
         m.set_vib(type.equals("V") ? 1 : 0);
         m.set_type(type);
         m.set_off(off);
-        m.set_info("desc " + id);
+        m.set_info(type.equals("V") ? "" : "desc " + id);
         m.set_url(type.equals("M") ? "7" : "");
         helper.addMain(m, w);
         for (int xid = 1; xid <= 3; xid++) {
