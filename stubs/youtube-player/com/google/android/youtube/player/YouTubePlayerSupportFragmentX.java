@@ -1,7 +1,9 @@
 // Stand-in for the YouTube player's androidx support fragment: an empty fragment whose initialize
-// hands its listener a StandInPlayer at once.
+// hands its listener a StandInPlayer once the main thread is free.
 package com.google.android.youtube.player;
 
+import android.os.Handler;
+import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 public class YouTubePlayerSupportFragmentX extends Fragment implements YouTubePlayer.Provider {
@@ -12,9 +14,15 @@ public class YouTubePlayerSupportFragmentX extends Fragment implements YouTubePl
     }
 
     @Override
-    public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
+    public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
         player = new StandInPlayer();
-        listener.onInitializationSuccess(this, player, false);
+        // Like the real player, initialization completes later, on the main thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onInitializationSuccess(YouTubePlayerSupportFragmentX.this, player, false);
+            }
+        });
     }
 
     /** The player handed out by initialize, or null before it. */

@@ -1,8 +1,10 @@
 // Stand-in for the YouTube Android Player API's YouTubePlayerView: a plain view whose initialize
-// hands its listener a StandInPlayer at once.
+// hands its listener a StandInPlayer once the main thread is free.
 package com.google.android.youtube.player;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -18,9 +20,15 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
     }
 
     @Override
-    public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
+    public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
         player = new StandInPlayer();
-        listener.onInitializationSuccess(this, player, false);
+        // Like the real player, initialization completes later, on the main thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onInitializationSuccess(YouTubePlayerView.this, player, false);
+            }
+        });
     }
 
     /** The player handed out by initialize, or null before it. */
