@@ -1,10 +1,18 @@
 package com.welrotec.android.arami03;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,10 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import ytdataapi.YouTubeDataApiServer;
 
 /**
- * The app's start. Robolectric is the phone: this launches MainActivity as the launcher would,
- * prints the texts the screen shows and writes a screenshot to target/screenshot-main.png.
+ * The app's start. Robolectric is the phone: this runs the YouTube Data API replacement, points the
+ * app at it, launches MainActivity as the launcher would, then taps through the screens as a user
+ * would: add an alarm with a searched video, open settings and help, press back. Each screen's texts
+ * are printed and its screenshot written to target/screenshot-NAME.png.
  * Run it with: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,13 +39,60 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        show("main", main.getWindow().getDecorView());
+        YouTubeDataApiServer api = new YouTubeDataApiServer();
+        AppPara.YTB_API_URL = api.start(0);
+        try {
+            MainActivity main = launch(MainActivity.class, null);
+            show("main", main);
+
+            main.findViewById(R.id.ab_plus).performClick();
+            SettingActivity form = launch(SettingActivity.class, shadowOf(main).getNextStartedActivity());
+            form.findViewById(R.id.btn_usearch).performClick();
+            UtvActivity search = launch(UtvActivity.class, shadowOf(form).getNextStartedActivity());
+            ((EditText) search.findViewById(R.id.ut_url)).setText("birds");
+            search.findViewById(R.id.btn_ut_search).performClick();
+            ListView results = search.findViewById(R.id.ut_listview);
+            for (int i = 0; i < 500 && results.getAdapter() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            show("search", search);
+            results.performItemClick(results.getChildAt(0), 0, 0);
+            shadowOf(form).receiveResult(new Intent(form, UtvActivity.class), Activity.RESULT_OK,
+                    shadowOf(search).getResultIntent());
+            show("form", form);
+            form.findViewById(R.id.btn_ok).performClick();
+            main = launch(MainActivity.class, shadowOf(form).getNextStartedActivity());
+            show("list", main);
+
+            main.findViewById(R.id.ab_set).performClick();
+            show("settings", launch(EnvSetting.class, shadowOf(main).getNextStartedActivity()));
+            main.findViewById(R.id.ab_help).performClick();
+            show("help", launch(HelpActivity.class, shadowOf(main).getNextStartedActivity()));
+            main.onBackPressed();
+            show("back", main);
+        } finally {
+            api.stop();
+        }
+    }
+
+    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    private static void show(String name, Activity a) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        show(name, a.getWindow().getDecorView());
     }
 
     /** Prints every text shown under the view and draws it to target/screenshot-NAME.png. */
     static void show(String name, View decor) throws Exception {
         System.out.println("== " + name);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         printTexts(decor);
         int w = 480, h = 800;
         decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
