@@ -37,6 +37,16 @@ public class YoutubeSearchTest {
         api.stop();
     }
 
+    private static UtvActivity openSearch(SettingActivity form) {
+        form.findViewById(R.id.btn_usearch).performClick();
+        return Phone.next(form, UtvActivity.class);
+    }
+
+    /** Hands the search screen's result back to the form, as Android does when it finishes. */
+    private static void returnTo(SettingActivity form, UtvActivity u) {
+        shadowOf(form).receiveResult(new Intent(form, UtvActivity.class), Activity.RESULT_OK, shadowOf(u).getResultIntent());
+    }
+
     private static ListView search(UtvActivity u, String words) throws Exception {
         ((EditText) u.findViewById(R.id.ut_url)).setText(words);
         u.findViewById(R.id.btn_ut_search).performClick();
@@ -52,8 +62,7 @@ public class YoutubeSearchTest {
     @Test
     public void searchListsResultsAndSelectingOneFillsTheForm() throws Exception {
         SettingActivity form = Phone.newAlarmForm();
-        form.findViewById(R.id.btn_usearch).performClick();
-        UtvActivity u = Phone.next(form, UtvActivity.class);
+        UtvActivity u = openSearch(form);
         ((RadioButton) u.findViewById(R.id.check_sV)).setChecked(true);
         ListView list = search(u, "jazz café");
         assertEquals(2, list.getAdapter().getCount()); // the jazz video matches both words, the birds one "café"
@@ -66,7 +75,7 @@ public class YoutubeSearchTest {
 
         list.performItemClick(row, 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(u).getResultCode());
-        shadowOf(form).receiveResult(new Intent(form, UtvActivity.class), Activity.RESULT_OK, shadowOf(u).getResultIntent());
+        returnTo(form, u);
         assertEquals("jazzWake001", ((EditText) form.findViewById(R.id.use_youtube)).getText().toString());
         assertEquals("Smooth jazz wake-up call", text(form.findViewById(android.R.id.content), R.id.use_youtubeInfo));
     }
@@ -74,8 +83,7 @@ public class YoutubeSearchTest {
     @Test
     public void blankQuerySearchesTheDefaultWordsAndAPlaylistWinsTheForm() throws Exception {
         SettingActivity form = Phone.newAlarmForm();
-        form.findViewById(R.id.btn_usearch).performClick();
-        UtvActivity u = Phone.next(form, UtvActivity.class);
+        UtvActivity u = openSearch(form);
         ((RadioButton) u.findViewById(R.id.check_sP)).setChecked(true);
         ListView list = search(u, "   ");
         View row = list.getAdapter().getView(0, null, list);
@@ -84,7 +92,7 @@ public class YoutubeSearchTest {
 
         ((EditText) form.findViewById(R.id.use_youtube)).setText("typedVideo");
         list.performItemClick(row, 0, 0);
-        shadowOf(form).receiveResult(new Intent(form, UtvActivity.class), Activity.RESULT_OK, shadowOf(u).getResultIntent());
+        returnTo(form, u);
         assertEquals("PLefgMorning", ((EditText) form.findViewById(R.id.use_youtubeCh)).getText().toString());
         assertEquals("", ((EditText) form.findViewById(R.id.use_youtube)).getText().toString());
         assertEquals("[PlayList] EFG 알람 EFG 모닝콜 playlist", text(form.findViewById(android.R.id.content), R.id.use_youtubeInfo));
@@ -93,8 +101,7 @@ public class YoutubeSearchTest {
     @Test
     public void playModeOpensThePlayerAndAThumbnailTapPreviewsUntilBack() throws Exception {
         SettingActivity form = Phone.newAlarmForm();
-        form.findViewById(R.id.btn_usearch).performClick();
-        UtvActivity u = Phone.next(form, UtvActivity.class);
+        UtvActivity u = openSearch(form);
         ((RadioButton) u.findViewById(R.id.rad_ut_play)).setChecked(true);
         ListView list = search(u, "rooster");
         View row = list.getAdapter().getView(0, null, list);

@@ -2,9 +2,23 @@
 // was last asked to play, and lets its holder tell the app's listener that a video ended or failed.
 package com.google.android.youtube.player;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 public class StandInPlayer implements YouTubePlayer {
+    /** Like the real player, a new one reaches the app's listener later, on the main thread. */
+    static StandInPlayer handOut(final Provider provider, final OnInitializedListener listener) {
+        final StandInPlayer player = new StandInPlayer();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onInitializationSuccess(provider, player, false);
+            }
+        });
+        return player;
+    }
+
     private String videoId = "";
     private String playlistId = "";
     private int loadCount;

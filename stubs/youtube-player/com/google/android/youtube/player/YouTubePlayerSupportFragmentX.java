@@ -2,8 +2,6 @@
 // hands its listener a StandInPlayer once the main thread is free.
 package com.google.android.youtube.player;
 
-import android.os.Handler;
-import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 public class YouTubePlayerSupportFragmentX extends Fragment implements YouTubePlayer.Provider {
@@ -14,15 +12,8 @@ public class YouTubePlayerSupportFragmentX extends Fragment implements YouTubePl
     }
 
     @Override
-    public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
-        player = new StandInPlayer();
-        // Like the real player, initialization completes later, on the main thread.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onInitializationSuccess(YouTubePlayerSupportFragmentX.this, player, false);
-            }
-        });
+    public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
+        player = StandInPlayer.handOut(this, listener);
     }
 
     /** The player handed out by initialize, or null before it. */

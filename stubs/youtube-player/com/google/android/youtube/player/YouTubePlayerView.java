@@ -3,8 +3,6 @@
 package com.google.android.youtube.player;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -20,15 +18,8 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
     }
 
     @Override
-    public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
-        player = new StandInPlayer();
-        // Like the real player, initialization completes later, on the main thread.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onInitializationSuccess(YouTubePlayerView.this, player, false);
-            }
-        });
+    public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
+        player = StandInPlayer.handOut(this, listener);
     }
 
     /** The player handed out by initialize, or null before it. */
