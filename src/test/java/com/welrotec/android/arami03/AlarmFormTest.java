@@ -97,6 +97,10 @@ public class AlarmFormTest {
         assertEquals(str(R.string.msgCancSave), ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
         assertEquals(0, Rows.db().select_main().size());
+
+        form.onBackPressed();
+        Intent back = shadowOf(form).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
     }
 
     @Test

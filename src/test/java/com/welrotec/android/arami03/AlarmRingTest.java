@@ -177,7 +177,8 @@ public class AlarmRingTest {
         WakeUp m = wakeUp(2);
         MediaPlayer playing = Media.playing();
         assertNotNull(playing);
-        assertTrue(playing.isLooping());
+        Media.playToTheEnd(playing);
+        assertTrue(playing.isPlaying());
         assertEquals(2, shadowOf(m).getNextStartedService().getIntExtra("xid", -1));
         m.onBackPressed();
         assertNull(Media.playing());

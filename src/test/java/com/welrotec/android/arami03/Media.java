@@ -1,5 +1,7 @@
 package com.welrotec.android.arami03;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -77,6 +79,12 @@ final class Media {
     static void playable(Uri uri) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** The sound comes to its end, as the phone reports it to the app. */
+    static void playToTheEnd(MediaPlayer player) {
+        shadowOf(player).setState(ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+        shadowOf(player).invokeCompletionListener();
     }
 
     /** The player the app created that is playing now, or null. */

@@ -161,7 +161,8 @@ public class OtherScreensTest {
                         new Intent(app(), PopupActivityUTV.class)).setup().get();
                 MediaPlayer playing = Media.playing();
                 assertNotNull(playing);
-                assertTrue(playing.isLooping());
+                Media.playToTheEnd(playing);
+                assertTrue(playing.isPlaying());
                 p.onBackPressed();
                 assertFalse(p.isFinishing());
                 try {

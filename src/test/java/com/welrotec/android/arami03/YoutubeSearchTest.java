@@ -103,20 +103,22 @@ public class YoutubeSearchTest {
         SettingActivity form = Phone.newAlarmForm();
         UtvActivity u = openSearch(form);
         ((RadioButton) u.findViewById(R.id.rad_ut_play)).setChecked(true);
-        ListView list = search(u, "rooster");
+        ((RadioButton) u.findViewById(R.id.rad_ut_s_date)).setChecked(true);
+        ListView list = search(u, "morning");
+        assertEquals("birdSong001", text(list.getAdapter().getView(1, null, list), R.id.ut_vid)); // 2018, after 2019
         View row = list.getAdapter().getView(0, null, list);
         list.performItemClick(row, 0, 0);
         Intent play = shadowOf(u).getNextStartedActivity();
         assertEquals(UtvPlayer.class.getName(), play.getComponent().getClassName());
-        assertEquals("rooster0001", play.getStringExtra("vid"));
-        assertEquals("", play.getStringExtra("pid"));
+        assertEquals("", play.getStringExtra("vid"));
+        assertEquals("PLbirdsWake1", play.getStringExtra("pid"));
 
         row.findViewById(R.id.ut_img).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View panel = u.findViewById(R.id.ufraSearch);
         assertEquals(View.VISIBLE, panel.getVisibility());
         UtvFragmentPreview preview = (UtvFragmentPreview) u.getSupportFragmentManager().findFragmentById(R.id.ufraSearch);
-        assertEquals("rooster0001", ((com.google.android.youtube.player.StandInPlayer) preview.ytp).getVideoId());
+        assertEquals("PLbirdsWake1", ((com.google.android.youtube.player.StandInPlayer) preview.ytp).getPlaylistId());
         u.onBackPressed();
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(false, u.isFinishing());
