@@ -64,9 +64,12 @@ public class AlarmRingTest {
 
     /** Fires alarm id the way AlarmManager would: sends the broadcast that AlarmMan registered. */
     private static Intent fire(int id) throws Exception {
-        ShadowAlarmManager.ScheduledAlarm a = shadowOf(alarms()).getNextScheduledAlarm();
-        assertNotNull("nothing scheduled", a);
-        a.operation.send();
+        ShadowAlarmManager.ScheduledAlarm found = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarms()).getScheduledAlarms()) {
+            if (shadowOf(a.operation).getRequestCode() == id) found = a;
+        }
+        assertNotNull("alarm " + id + " is not scheduled", found);
+        found.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app()).getNextStartedActivity();
     }
