@@ -23,7 +23,6 @@ public class StandInPlayer implements YouTubePlayer {
     private String playlistId = "";
     private int loadCount;
     private boolean fullscreen;
-    private boolean released;
     private PlayerStateChangeListener stateListener;
 
     @Override
@@ -52,7 +51,6 @@ public class StandInPlayer implements YouTubePlayer {
 
     private void loaded() {
         loadCount++;
-        released = false;
         Log.i("StandInPlayer", "asked to play video '" + videoId + "' playlist '" + playlistId + "'");
     }
 
@@ -72,10 +70,6 @@ public class StandInPlayer implements YouTubePlayer {
 
     public boolean isFullscreen() {
         return fullscreen;
-    }
-
-    public boolean isReleased() {
-        return released;
     }
 
     /** Reports the end of the current video to the app, as the real player would. */
@@ -123,6 +117,5 @@ public class StandInPlayer implements YouTubePlayer {
 
     @Override
     public void release() {
-        released = true;
     }
 }
