@@ -297,6 +297,7 @@ public class MainAdapter extends BaseAdapter {
         mn_desc.setText(mDesc);
         mn_desc.setSelected(true);
         //Off(1) : Switch Unchecked, Off(0) : Switch Checked
+        mn_onoff.setOnCheckedChangeListener(null);
         if (list.get(position).get_off() == 1) {
             mn_onoff.setChecked(false);
         } else {
