@@ -131,6 +131,7 @@ public class UtvPlayerWakeUp extends YouTubeBaseActivity implements YouTubePlaye
       Toast.makeText(getApplicationContext(), " Ringtone Stop !!", Toast.LENGTH_LONG).show();
       Toast.makeText(getApplicationContext(), " Ringtone Stop !!", Toast.LENGTH_LONG).show();
     }
+    stopService(new Intent(this, WakeUpService.class));
     finish();
   }
 

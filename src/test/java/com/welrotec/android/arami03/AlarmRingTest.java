@@ -165,6 +165,7 @@ public class AlarmRingTest {
         Media.audio(new Object[]{11L, 7L, "Sunrise", "Band A", "/sdcard/Music/sunrise.mp3"});
         Rows.alarm(1, 6, 0, "1234567", "Y", "efgMorn0001", 0);
         voiceMessage(1, "Good morning");
+        Rows.db().getWritableDatabase().execSQL("UPDATE AR_MAIN SET _VIB = 1 WHERE _ID = 1");
         WakeUp y = wakeUp(1);
         AudioManager am = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
         assertEquals(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 60 / 100, am.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -175,6 +176,14 @@ public class AlarmRingTest {
         assertEquals(1, svc.getIntExtra("xid", -1));
         assertEquals(1, svc.getIntExtra("sid", -1));
         assertEquals("Good morning", svc.getStringExtra("ckm"));
+        ServiceController<WakeUpService> ringing = Robolectric.buildService(WakeUpService.class, svc).create().startCommand(0, 1);
+        Vibrator vibrator = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        UtvPlayerWakeUp p = Robolectric.buildActivity(UtvPlayerWakeUp.class, player).setup().get();
+        p.onBackPressed();
+        assertEquals(WakeUpService.class.getName(), shadowOf(p).getNextStoppedService().getComponent().getClassName());
+        ringing.destroy();
+        assertFalse(shadowOf(vibrator).isVibrating());
 
         Rows.alarm(2, 6, 0, "1234567", "M", "11", 0);
         WakeUp m = wakeUp(2);
