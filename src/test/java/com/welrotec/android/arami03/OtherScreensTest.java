@@ -45,10 +45,6 @@ public class OtherScreensTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static MainActivity launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     /** The button under v that shows the text of string resource id. */
     private static Button button(View v, int id) {
         if (v instanceof Button && ((Button) v).getText().toString().equals(app().getString(id))) return (Button) v;
@@ -64,7 +60,7 @@ public class OtherScreensTest {
     @Test
     @SuppressWarnings("deprecation")
     public void settingsShowEveryPreferenceWithItsDefaultAndChangesTakeEffect() {
-        MainActivity main = launch();
+        MainActivity main = Phone.launch();
         main.findViewById(R.id.ab_set).performClick();
         EnvSetting env = Phone.next(main, EnvSetting.class);
         for (String key : new String[]{"PrefUseClock", "PrefadList", "PrefMainFullScreen", "PrefSetWIFI", "PrefScrQ",
@@ -78,7 +74,7 @@ public class OtherScreensTest {
 
         ((CheckBoxPreference) env.findPreference("PrefUseClock")).setChecked(false);
         ((ListPreference) env.findPreference("PrefadList")).setValue("3");
-        MainActivity again = launch();
+        MainActivity again = Phone.launch();
         assertEquals(View.GONE, again.findViewById(R.id.adFlip).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.fab).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.ab_plus).getVisibility());
@@ -86,7 +82,7 @@ public class OtherScreensTest {
 
     @Test
     public void helpShowsTheHelpText() {
-        MainActivity main = launch();
+        MainActivity main = Phone.launch();
         main.findViewById(R.id.ab_help).performClick();
         HelpActivity help = Phone.next(main, HelpActivity.class);
         StringBuilder shown = new StringBuilder();
@@ -106,7 +102,7 @@ public class OtherScreensTest {
     @Test
     public void theExitPopupClosesTheAppOrReturnsToTheList() {
         android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("PrefadList", "3").commit();
-        MainActivity main = launch();
+        MainActivity main = Phone.launch();
         main.onBackPressed();
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(PopupActivity.class.getName(), asked.intent.getComponent().getClassName());
@@ -181,7 +177,7 @@ public class OtherScreensTest {
 
     @Test
     public void theTipOfTheDayIsAManualTipForTheFirstLaunchesThenAWiseWord() {
-        launch();
+        Phone.launch();
         List<String> manual = Arrays.asList(app().getResources().getString(R.string.Manual1),
                 app().getString(R.string.Manual2), app().getString(R.string.Manual3),
                 app().getString(R.string.Manual4), app().getString(R.string.Manual5));
@@ -189,7 +185,7 @@ public class OtherScreensTest {
                 app().getString(R.string.WW003), app().getString(R.string.WW004),
                 app().getString(R.string.WW005), app().getString(R.string.WW006));
         for (int i = 0; i < 20; i++) assertTrue(manual.contains(AppPara.set_today()));
-        launch();
+        Phone.launch();
         for (int i = 0; i < 20; i++) assertTrue(ww.contains(AppPara.set_today()));
     }
 }

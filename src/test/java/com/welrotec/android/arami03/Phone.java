@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -42,9 +44,14 @@ final class Phone {
         return server;
     }
 
+    /** Opens the list from the launcher. */
+    static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     /** Opens the list from the launcher, then the new-alarm form through its plus button. */
     static SettingActivity newAlarmForm() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         main.findViewById(R.id.ab_plus).performClick();
         return next(main, SettingActivity.class);
     }
@@ -57,6 +64,11 @@ final class Phone {
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
         ActivityController<T> c = Robolectric.buildActivity(type, intent);
         return c.setup().get();
+    }
+
+    /** The text that the TextView id under v shows. */
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds (background work posts back to it). */

@@ -11,13 +11,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ytdataapi.YouTubeDataApiServer;
@@ -55,10 +53,6 @@ public class YoutubeSearchTest {
         return list;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void searchListsResultsAndSelectingOneFillsTheForm() throws Exception {
         SettingActivity form = Phone.newAlarmForm();
@@ -67,9 +61,9 @@ public class YoutubeSearchTest {
         ListView list = search(u, "jazz café");
         assertEquals(2, list.getAdapter().getCount()); // the jazz video matches both words, the birds one "café"
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Smooth jazz wake-up call", text(row, R.id.ut_title));
-        assertEquals("Jazz Café Ôtel", text(row, R.id.ut_chid));
-        assertEquals("jazzWake001", text(row, R.id.ut_vid));
+        assertEquals("Smooth jazz wake-up call", Phone.text(row, R.id.ut_title));
+        assertEquals("Jazz Café Ôtel", Phone.text(row, R.id.ut_chid));
+        assertEquals("jazzWake001", Phone.text(row, R.id.ut_vid));
         ImageView thumb = row.findViewById(R.id.ut_img);
         Phone.until(() -> thumb.getDrawable() != null);
 
@@ -77,7 +71,7 @@ public class YoutubeSearchTest {
         assertEquals(Activity.RESULT_OK, shadowOf(u).getResultCode());
         returnTo(form, u);
         assertEquals("jazzWake001", ((EditText) form.findViewById(R.id.use_youtube)).getText().toString());
-        assertEquals("Smooth jazz wake-up call", text(form.findViewById(android.R.id.content), R.id.use_youtubeInfo));
+        assertEquals("Smooth jazz wake-up call", Phone.text(form.findViewById(android.R.id.content), R.id.use_youtubeInfo));
     }
 
     @Test
@@ -87,15 +81,15 @@ public class YoutubeSearchTest {
         ((RadioButton) u.findViewById(R.id.check_sP)).setChecked(true);
         ListView list = search(u, "   ");
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("[PlayList] EFG 모닝콜 playlist", text(row, R.id.ut_title));
-        assertEquals("PLefgMorning", text(row, R.id.ut_vid));
+        assertEquals("[PlayList] EFG 모닝콜 playlist", Phone.text(row, R.id.ut_title));
+        assertEquals("PLefgMorning", Phone.text(row, R.id.ut_vid));
 
         ((EditText) form.findViewById(R.id.use_youtube)).setText("typedVideo");
         list.performItemClick(row, 0, 0);
         returnTo(form, u);
         assertEquals("PLefgMorning", ((EditText) form.findViewById(R.id.use_youtubeCh)).getText().toString());
         assertEquals("", ((EditText) form.findViewById(R.id.use_youtube)).getText().toString());
-        assertEquals("[PlayList] EFG 알람 EFG 모닝콜 playlist", text(form.findViewById(android.R.id.content), R.id.use_youtubeInfo));
+        assertEquals("[PlayList] EFG 알람 EFG 모닝콜 playlist", Phone.text(form.findViewById(android.R.id.content), R.id.use_youtubeInfo));
     }
 
     @Test
@@ -105,7 +99,7 @@ public class YoutubeSearchTest {
         ((RadioButton) u.findViewById(R.id.rad_ut_play)).setChecked(true);
         ((RadioButton) u.findViewById(R.id.rad_ut_s_date)).setChecked(true);
         ListView list = search(u, "morning");
-        assertEquals("birdSong001", text(list.getAdapter().getView(1, null, list), R.id.ut_vid)); // 2018, after 2019
+        assertEquals("birdSong001", Phone.text(list.getAdapter().getView(1, null, list), R.id.ut_vid)); // 2018, after 2019
         View row = list.getAdapter().getView(0, null, list);
         list.performItemClick(row, 0, 0);
         Intent play = shadowOf(u).getNextStartedActivity();
