@@ -65,6 +65,7 @@ public class StartApp {
             show("form", form);
             form.findViewById(R.id.btn_ok).performClick();
             main = launch(MainActivity.class, shadowOf(form).getNextStartedActivity());
+            Thread.sleep(300); // the row's thumbnail comes on its own thread
             show("list", main);
 
             main.findViewById(R.id.ab_set).performClick();

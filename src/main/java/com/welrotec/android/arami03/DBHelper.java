@@ -139,11 +139,9 @@ public class DBHelper extends SQLiteOpenHelper{
         StringBuffer sb = new StringBuffer();
         sb.append(" SELECT _ID, _XID, _TYPE, _USE, _CODE, _INFO, _IMG, _URX, _ARI, _MSG, _EML, _FCT, _EXA  FROM AR_ITEM WHERE _ID = ?");
 
-        try {
-
-            // oid is bound as text. The column's INTEGER affinity still makes "5" match the stored
-            // 5.
-            Cursor cursor = db.rawQuery(sb.toString(), new String[]{oid + ""});
+        // oid is bound as text. The column's INTEGER affinity still makes "5" match the stored
+        // 5. The cursor is closed when the block ends, on success or error.
+        try (Cursor cursor = db.rawQuery(sb.toString(), new String[]{oid + ""})) {
 
             //반복문을 이용하여 출력
             while (cursor.moveToNext()) {
@@ -189,9 +187,7 @@ public class DBHelper extends SQLiteOpenHelper{
         sb2.append(" SELECT _ID, _NAME, _TIME, _HH, _MM, _WEEK, _SNZ, _CNT, _SEQ, _VIB, _SMT, _VOL, _VOS,  _URL , _INFO, _TYPE, _ONT, _OFF, _REP, _EXH,   _AEDAT FROM AR_MAIN WHERE _ID = ?");
 
 
-        try {
-
-            Cursor cursor2 = db.rawQuery(sb2.toString(), new String[]{oid + ""});
+        try (Cursor cursor2 = db.rawQuery(sb2.toString(), new String[]{oid + ""})) {
 
             //반복문을 이용하여 출력
             while (cursor2.moveToNext()) {
@@ -354,21 +350,6 @@ public class DBHelper extends SQLiteOpenHelper{
             se.printStackTrace();
             Log.e("DBERROR", context.getString(R.string.db_fail));
             Toast.makeText(context, "아이템 오류다 Insert 완료", Toast.LENGTH_LONG).show();
-            Toast.makeText(context, "아이템 오류다 Insert 완료", Toast.LENGTH_LONG).show();
-            Toast.makeText(context, "아이템 오류다 Insert 완료", Toast.LENGTH_LONG).show();
-            Toast.makeText(context, "아이템 오류다 Insert 완료", Toast.LENGTH_LONG).show();
-            Toast.makeText(context, "아이템 오류다 Insert 완료", Toast.LENGTH_LONG).show();
-            Toast.makeText(context, "아이템 오류다 Insert 완료", Toast.LENGTH_LONG).show();
-            Toast.makeText(context, "아이템 오류다 Insert 완료", Toast.LENGTH_LONG).show();
-            Toast.makeText(context, "아이템 오류다 Insert 완료", Toast.LENGTH_LONG).show();
-            Toast.makeText(context, "아이템 오류다 Insert 완료", Toast.LENGTH_LONG).show();
-            Toast.makeText(context, "아이템 오류다 Insert 완료", Toast.LENGTH_LONG).show();
-            Toast.makeText(context, "아이템 오류다 Insert 완료", Toast.LENGTH_LONG).show();
-            Toast.makeText(context, "아이템 오류다 Insert 완료", Toast.LENGTH_LONG).show();
-            Toast.makeText(context, "아이템 오류다 Insert 완료", Toast.LENGTH_LONG).show();
-            Toast.makeText(context, "아이템 오류다 Insert 완료", Toast.LENGTH_LONG).show();
-            Toast.makeText(context, "아이템 오류다 Insert 완료", Toast.LENGTH_LONG).show();
-            Toast.makeText(context, "아이템 오류다 Insert 완료", Toast.LENGTH_LONG).show();
 
         }
     }
@@ -380,8 +361,7 @@ public class DBHelper extends SQLiteOpenHelper{
         StringBuffer sb = new StringBuffer();
         sb.append(" SELECT _ID, _NAME, _TIME, _HH, _MM, _WEEK, _SNZ, _CNT, _SEQ, _VIB, _SMT, _VOL, _VOS,  _URL , _INFO, _TYPE, _ONT, _OFF, _REP, _EXH,   _AEDAT FROM AR_MAIN ");
         SQLiteDatabase db = getWritableDatabase();
-        try {
-            Cursor cursor = db.rawQuery(sb.toString(), null);
+        try (Cursor cursor = db.rawQuery(sb.toString(), null)) {
 
             //반복문을 이용하여 출력
             while (cursor.moveToNext()) {

@@ -479,8 +479,7 @@ public class MainActivity extends AppCompatActivity {
 
         DBDataItem item = null;
         SQLiteDatabase write_db = dbHelper.getWritableDatabase();
-        try {
-            Cursor cr = write_db.rawQuery(buf_values.toString(), null);
+        try (Cursor cr = write_db.rawQuery(buf_values.toString(), null)) {
 
             while (cr.moveToNext()) {
                 // Reset per row so each row reads from column 0.
@@ -549,7 +548,6 @@ public class MainActivity extends AppCompatActivity {
         if(vl.getVisibility() ==  View.VISIBLE){
             fUser = manager.findFragmentById(R.id.ufraPre);
             if( fUser != null ) {
-                fUser.onDestroy();
                 manager.beginTransaction().remove(fUser).commit();
             }
             vl.setVisibility(View.GONE);
@@ -635,6 +633,12 @@ public class MainActivity extends AppCompatActivity {
         AppPara.spEDIT.commit();
         finish();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMediaPlayer.release();
+        super.onDestroy();
     }
 
 

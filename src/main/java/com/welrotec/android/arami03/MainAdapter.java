@@ -228,6 +228,8 @@ public class MainAdapter extends BaseAdapter {
             } else {
                 view = inflater.inflate(R.layout.activity_ads_null, parent, false);
                 view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+                get_view_today(view);
+                get_view_ads(view);
             }
         } else {
             if (type != 1) {
@@ -390,7 +392,7 @@ public class MainAdapter extends BaseAdapter {
 
         //Settings : Load Quality
         if (url != null) {
-            if (mType.equals("Y") || mType.equals("P")) {
+            if ("Y".equals(mType) || "P".equals(mType)) {
                 switch (this.prefQ) {
                     case "1":
                         url = url.replaceFirst("/default.jpg", "/mqdefault.jpg");
@@ -423,8 +425,25 @@ public class MainAdapter extends BaseAdapter {
                     Bitmap myBitmap = getBitmapFromMemCache(url);
 
                     if (myBitmap == null) {
-                        myBitmap = getBitmapFromURL(url);
-                        addBitmapToMemoryCache(url, myBitmap);
+                        // The download runs off the main thread, one at a time. Once it is cached,
+                        // the rows are bound again and show it.
+                        final String key = url;
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                synchronized (MainAdapter.this) {
+                                    if (getBitmapFromMemCache(key) != null) return;
+                                    addBitmapToMemoryCache(key, getBitmapFromURL(key));
+                                    if (getBitmapFromMemCache(key) == null) return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        notifyDataSetChanged();
+                                    }
+                                });
+                            }
+                        }.start();
                     }
                     if (myBitmap != null) {
                         Drawable imgDrawable = new BitmapDrawable(myBitmap);
@@ -694,9 +713,9 @@ public class MainAdapter extends BaseAdapter {
     //Get Bitmap from URL
     public Bitmap getBitmapFromURL(final String imageUrl) {
         // The download runs on a separate thread because Android rejects network I/O on the main
-        // thread. The caller still blocks on join(), and the result comes back through the
-        // myBitmap field, so it is null after an IOException, a null stream or an interrupted
-        // wait.
+        // thread. The caller (a background thread of getView) blocks on join(), and the result
+        // comes back through the myBitmap field, so it is null after an IOException, a null
+        // stream or an interrupted wait.
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -712,6 +731,7 @@ public class MainAdapter extends BaseAdapter {
                     } else {
                         myBitmap = null;
                     }
+                    connection.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                     myBitmap = null;
@@ -787,10 +807,10 @@ public class MainAdapter extends BaseAdapter {
         if (netWifi != null && netWifi.isConnected()) { //Wifi is connected
             AppPara.NETWORK_ON = 1;
         }
-        // Mobile is checked after Wi-Fi, so when both are connected the result is 2, not 1.
-        // Result: 0 no network, 1 Wi-Fi only, 2 mobile connected. The value is also written to
+        // Mobile counts only without Wi-Fi, so when both are connected the result is 1.
+        // Result: 0 no network, 1 Wi-Fi, 2 mobile only. The value is also written to
         // AppPara.NETWORK_ON.
-        if (netMobile != null && netMobile.isConnected()) {           //3G/4G is connected
+        else if (netMobile != null && netMobile.isConnected()) {           //3G/4G is connected
             AppPara.NETWORK_ON = 2;
         }
 

@@ -178,4 +178,10 @@ public class Mp3ListActivity extends AppCompatActivity {
 		finish();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		mMediaPlayer.release();
+		super.onDestroy();
+	}
 }

@@ -49,7 +49,7 @@ public class Mp3MediaPlayer{
                     }
                 });
             } catch (IOException e) {
-                Log.v("SimplePlayer", e.getMessage());
+                Log.v("SimplePlayer", "cannot play " + uri, e);
             }
         }
     }

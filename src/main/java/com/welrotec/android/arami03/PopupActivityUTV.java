@@ -91,6 +91,12 @@ public class PopupActivityUTV extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mMediaPlayer.release();
+        super.onDestroy();
+    }
+
     //pop-upを閉じる
     public void mOnFinish(View view) {
         finish();      //pop-upを閉じる

@@ -420,7 +420,11 @@ public class SettingActivity extends AppCompatActivity {
                 cdata.clear();
                 cdata = utvSearch.checkID(use_youtube.getText().toString(), use_youtubeCh.getText().toString());
             } catch (Exception e) {
+                // The lookup failed (no network or no answer): nothing is saved and the typed ids
+                // stay, so the save can be tried again.
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), R.string.network_noNetwork, Toast.LENGTH_LONG).show();
+                return;
             }
             // When the lookup finds nothing and no picker result exists, the YouTube fields are
             // cleared. A previous picker result keeps the fields as they are.
@@ -625,13 +629,20 @@ public class SettingActivity extends AppCompatActivity {
         StringBuffer strBuf = new StringBuffer();
         strBuf.append(" SELECT max(_ID) FROM AR_MAIN ");
         SQLiteDatabase db1 = dbHelper.getWritableDatabase();
-        Cursor rs = db1.rawQuery(strBuf.toString(), null);
-        if (rs != null && rs.moveToFirst()) {
-            int result = rs.getInt(0);
-            return result;
-        } else {
-            return 0;
+        try (Cursor rs = db1.rawQuery(strBuf.toString(), null)) {
+            if (rs != null && rs.moveToFirst()) {
+                int result = rs.getInt(0);
+                return result;
+            } else {
+                return 0;
+            }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
     }
 
 

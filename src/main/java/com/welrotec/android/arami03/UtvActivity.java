@@ -169,6 +169,7 @@ public class UtvActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (adViewMiddle != null) adViewMiddle.destroy();
 		super.onDestroy();
 	}
 
@@ -217,13 +218,13 @@ public class UtvActivity extends AppCompatActivity {
 					int id1 = radioButton.getId();
 					if (id1 == R.id.rad_ut_play) {
 						Intent intent = new Intent(UtvActivity.this,UtvPlayer.class);
-						intent.putExtra( "vid", sdata.get(position).getVideoId() );
-						intent.putExtra( "pid", sdata.get(position).getPlaylistId());
+						intent.putExtra( "vid", items.get(position).getVideoId() );
+						intent.putExtra( "pid", items.get(position).getPlaylistId());
 						startActivity( intent );
 					} else if (id1 == R.id.rad_ut_sel) {
 						Intent intent = new Intent(UtvActivity.this,SettingActivity.class);
 						intent.putExtra("position", position);
-						intent.putExtra("items", sdata);
+						intent.putExtra("items", items);
 						setResult(RESULT_OK, intent);
 						activity.finish();
 					}
@@ -282,9 +283,14 @@ public class UtvActivity extends AppCompatActivity {
 			searchStr=searchTerm;
 		}
 
-		// Spaces become "*", and other characters go in as typed. maxResults caps the list at 50
+		// Spaces become "*", and the words are URL-encoded as UTF-8. maxResults caps the list at 50
 		// entries.
-		url = AppPara.YTB_API_URL + "/search?part=snippet&maxResults=50&q=" + searchStr.replaceAll(" ", "*") + sort + vType + "&key=" + serverKey;
+		try {
+			searchStr = URLEncoder.encode(searchStr.replaceAll(" ", "*"), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		url = AppPara.YTB_API_URL + "/search?part=snippet&maxResults=50&q=" + searchStr + sort + vType + "&key=" + serverKey;
 
 
 		HttpGet get = new HttpGet(url);
@@ -306,6 +312,7 @@ public class UtvActivity extends AppCompatActivity {
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		}
+		client.getConnectionManager().shutdown();
 		
 		// After a failed request the builder is empty, parsing fails, and this empty object is
 		// returned. paringJsonData then throws on the missing "items" key.
@@ -322,9 +329,9 @@ public class UtvActivity extends AppCompatActivity {
 	 * Fills sdata from the response, one entry per item that carries a video or playlist id.
 	 */
 	private void paringJsonData(JSONObject fjson) throws JSONException{
-		// Cleared before reading "items", so a failed response leaves an empty list rather than
-		// the previous results.
-		sdata.clear();
+		// A new list before reading "items", so a failed response leaves an empty list rather than
+		// the previous results, and the list on screen keeps its own until onPostExecute.
+		sdata = new ArrayList<UtvDataList>();
 		JSONArray jArray = fjson.getJSONArray("items");
 		String videoId = "";
 		String playlistId = "";
@@ -534,7 +541,7 @@ public class UtvActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Returns 0 with no connection, 1 on Wi-Fi, 2 on mobile, and stores the same value in
+	 * Returns 0 with no connection, 1 on Wi-Fi, 2 on mobile only, and stores the same value in
 	 * AppPara.NETWORK_ON.
 	 */
 	private int checkWiFIStatus() {
@@ -543,8 +550,8 @@ public class UtvActivity extends AppCompatActivity {
 		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		AppPara.NETWORK_ON = 0;
 		if (wifi!=null && wifi.isConnected()) { AppPara.NETWORK_ON = 1; }
-		// Checked after Wi-Fi, so when both are connected the result is 2.
-		if (mobile!=null && mobile.isConnected()) { AppPara.NETWORK_ON = 2; }
+		// Counts only without Wi-Fi, so when both are connected the result is 1.
+		else if (mobile!=null && mobile.isConnected()) { AppPara.NETWORK_ON = 2; }
 		return AppPara.NETWORK_ON;
 	}
 
@@ -556,7 +563,6 @@ public class UtvActivity extends AppCompatActivity {
 		if (raySearch.getVisibility() == View.VISIBLE) {
 			Fragment fragment = manager.findFragmentById(R.id.ufraSearch);
 			if (fragment != null) {
-				fragment.onDestroy();
 				manager.beginTransaction().remove(fragment).commit();
 			}
 			raySearch.setVisibility(View.GONE);

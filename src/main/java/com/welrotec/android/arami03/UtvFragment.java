@@ -80,8 +80,7 @@ public class UtvFragment extends Fragment implements YouTubePlayer.OnFullscreenL
         PrefFullScreen = mPref.getBoolean("PrefFullScreen", true);
 
         PrefSetWIFI = mPref.getBoolean("PrefSetWIFI",false);
-        // loopPlay gates every load call in this class. When it is false, the player initializes
-        // but nothing is loaded.
+        // loopPlay gates every reload in this class. The first load happens either way.
         loopPlay = mPref.getBoolean("PrefLoopPlayY",true);
         ringOn = mPref.getBoolean("PrefRingUse", true);
 
@@ -142,13 +141,11 @@ public class UtvFragment extends Fragment implements YouTubePlayer.OnFullscreenL
                             ytp.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
 
                             if(ytp!=null) {
-                                if(loopPlay) {
-                                    // A non-empty video id takes precedence over the playlist id.
-                                    if (vid.length() > 0) {
-                                        ytp.loadVideo(vid);
-                                    } else if (pid.length() > 0) {
-                                        ytp.loadPlaylist(pid);
-                                    }
+                                // A non-empty video id takes precedence over the playlist id.
+                                if (vid.length() > 0) {
+                                    ytp.loadVideo(vid);
+                                } else if (pid.length() > 0) {
+                                    ytp.loadPlaylist(pid);
                                 }
                             }
                         }else if (wasRestored){
@@ -191,12 +188,15 @@ public class UtvFragment extends Fragment implements YouTubePlayer.OnFullscreenL
         // removal throws, for example when committing after state was saved, the alarm player is
         // not stopped.
         try{
-            getActivity().getSupportFragmentManager().beginTransaction().remove(youTubePlayerFragment).commit();
+            getChildFragmentManager().beginTransaction().remove(youTubePlayerFragment).commit();
             if(player!=null) {
                 if (player.isPlaying()) {
                     player.stop();
                 }
+                player.release();
+                player = null;
             }
+            if (AppPara.ringtone != null) AppPara.ringtone.stop();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -232,6 +232,8 @@ public class UtvFragment extends Fragment implements YouTubePlayer.OnFullscreenL
      */
     public void runRingstone() {
         //무한 반복
+        // A tone already ringing is stopped before the new one replaces it.
+        if (AppPara.ringtone != null) AppPara.ringtone.stop();
         String ringType = mPref.getString("PrefRingType", "DEFAULT_SOUND");
         Uri uri = null;
         if (ringType.equals("DEFAULT_SOUND"))
@@ -260,12 +262,16 @@ public class UtvFragment extends Fragment implements YouTubePlayer.OnFullscreenL
                 AppPara.ringtone.play();
 
                 // The MediaPlayer is created once per fragment, so later errors do not start a
-                // second loop. onDestroyView stops it.
+                // second loop. onDestroyView stops and releases it.
                 if (player == null) {
 
+                    // create returns null when the sound can't be opened; the Ringtone above still
+                    // plays.
                     player = MediaPlayer.create(getActivity().getApplicationContext(), uri);
-                    player.setLooping(true);
-                    player.start();
+                    if (player != null) {
+                        player.setLooping(true);
+                        player.start();
+                    }
                 }
             }
         }

@@ -19,7 +19,7 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragmentX;
 
 /**
  * Preview variant that plays the same "vid"/"pid" arguments in R.id.youtube_preview. It sets no
- * window flags, raises no alarm, and releases the player on pause and destroy.
+ * window flags, raises no alarm, and releases the player on destroy.
  */
 public class UtvFragmentPreview extends Fragment implements YouTubePlayer.OnFullscreenListener{
 
@@ -81,7 +81,7 @@ public class UtvFragmentPreview extends Fragment implements YouTubePlayer.OnFull
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is inflated only once and returned again on later calls, but a new player
-        // fragment is still created each time.
+        // fragment is still created each time, and the one a former view left is removed.
         if( rootView==null ) {
             rootView = inflater.inflate(R.layout.utube_preview, container, false);
         }
@@ -92,8 +92,9 @@ public class UtvFragmentPreview extends Fragment implements YouTubePlayer.OnFull
         youTubePlayerFragment.setRetainInstance(true);
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        if (youTubePlayerFragment.isAdded()) {
-            ft.remove(youTubePlayerFragment).commit();
+        Fragment old = getChildFragmentManager().findFragmentById(R.id.youtube_preview);
+        if (old != null) {
+            ft.remove(old);
         }
 
         ft.add(R.id.youtube_preview, youTubePlayerFragment).commit();
@@ -115,14 +116,13 @@ public class UtvFragmentPreview extends Fragment implements YouTubePlayer.OnFull
                             ytp.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI);
 
                             if(ytp!=null) {
-                                if(loopPlay) {
-                                    // vid takes precedence when non-empty. Both vid and pid must
-                                    // be non-null, as in UtvFragment.
-                                    if (vid.length() > 0) {
-                                        ytp.loadVideo(vid);
-                                    } else if (pid.length() > 0) {
-                                        ytp.loadPlaylist(pid);
-                                    }
+                                // vid takes precedence when non-empty. Both vid and pid must be
+                                // non-null, as in UtvFragment. The first load does not depend on
+                                // looping.
+                                if (vid.length() > 0) {
+                                    ytp.loadVideo(vid);
+                                } else if (pid.length() > 0) {
+                                    ytp.loadPlaylist(pid);
                                 }
                             }
                         }else if (wasRestored){
@@ -161,11 +161,7 @@ public class UtvFragmentPreview extends Fragment implements YouTubePlayer.OnFull
     @Override
     public void onPause() {
         super.onPause();
-        // The player is released on every pause while ytp keeps the released instance. Playback
-        // resumes only after a new player is initialized through onCreateView.
-        if(ytp!=null) {
-            ytp.release();
-        }
+        // The player is kept over a pause, so it still plays after resume; onDestroy releases it.
     }
 
     @Override

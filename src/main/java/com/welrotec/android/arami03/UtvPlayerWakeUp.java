@@ -81,8 +81,8 @@ public class UtvPlayerWakeUp extends YouTubeBaseActivity implements YouTubePlaye
     ringOn = mPref.getBoolean("PrefRingUse", true);
     PrefSetWIFI = mPref.getBoolean("PrefSetWIFI", false);
 
-    // checkWiFIStatus returns 1 only when Wi-Fi is connected and mobile data is not. With both
-    // connected it returns 2, so the tone plays here too.
+    // checkWiFIStatus returns 1 whenever Wi-Fi is connected. Without Wi-Fi the tone plays and
+    // onInitializationSuccess loads nothing.
     if (PrefSetWIFI && checkWiFIStatus() != 1)
     {
       runRingstone();
@@ -94,6 +94,7 @@ public class UtvPlayerWakeUp extends YouTubeBaseActivity implements YouTubePlaye
   public void onInitializationSuccess(YouTubePlayer.Provider provider,
                                       YouTubePlayer player, boolean wasRestored) {
 
+    if (PrefSetWIFI && checkWiFIStatus() != 1) return;
     this.ytp = player;
 
     Intent intent = getIntent();
@@ -119,6 +120,7 @@ public class UtvPlayerWakeUp extends YouTubeBaseActivity implements YouTubePlaye
   public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult error)
   {
     Toast.makeText(this, "Initialization Fail", Toast.LENGTH_LONG).show();
+    runRingstone();
   }
 
   public void onBackPressed()
@@ -139,8 +141,9 @@ public class UtvPlayerWakeUp extends YouTubeBaseActivity implements YouTubePlaye
   public void onPause()
   {
     super.onPause();
-    // While looping is on, every pause restarts the video or playlist from its start.
-    if (loopPlay)
+    // While looping is on, every pause restarts the video or playlist from its start. Without a
+    // player (not initialized, failed, or held back by Wi-Fi only) there is nothing to restart.
+    if (loopPlay && ytp != null)
     {
       if (vid.length() > 0)
       {
@@ -239,6 +242,8 @@ public class UtvPlayerWakeUp extends YouTubeBaseActivity implements YouTubePlaye
   {
     // "DEFAULT_SOUND" selects the system default alarm tone; any other value is parsed as a
     // ringtone URI.
+    // A tone already ringing is stopped before the new one replaces it.
+    if (ringtone != null) ringtone.stop();
     String ringName = mPref.getString("PrefRingType", "DEFAULT_SOUND");
     if (ringName.equals("DEFAULT_SOUND"))
     {
@@ -302,8 +307,8 @@ public class UtvPlayerWakeUp extends YouTubeBaseActivity implements YouTubePlaye
   Ringtone ringtone=null;
 
   /**
-   * Returns 0 for no connection, 1 for Wi-Fi and 2 for mobile. Mobile is checked last, so it wins
-   * when both are up. The result is also stored in AppPara.NETWORK_ON.
+   * Returns 0 for no connection, 1 for Wi-Fi and 2 for mobile only. Wi-Fi wins when both are up.
+   * The result is also stored in AppPara.NETWORK_ON.
    */
   private int checkWiFIStatus()
   {
@@ -317,7 +322,7 @@ public class UtvPlayerWakeUp extends YouTubeBaseActivity implements YouTubePlaye
     {
       AppPara.NETWORK_ON = 1;
     }
-    if (mobile != null && mobile .isConnected())
+    else if (mobile != null && mobile .isConnected())
     {
       AppPara.NETWORK_ON = 2;
     }

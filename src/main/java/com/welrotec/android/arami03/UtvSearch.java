@@ -27,16 +27,16 @@ public class UtvSearch
   AsyncTask<?, ?, ?> searchTask;
   ArrayList<UtvDataList> cdata = new ArrayList<UtvDataList>();
 
-  public ArrayList<UtvDataList> checkID(String k, String p)
+  public ArrayList<UtvDataList> checkID(String k, String p) throws Exception
   {
     yid = k;
     pid = p;
 
     try{
-      // get() blocks the calling thread until the background lookup finishes. On any exception,
-      // cdata is returned as it stands.
+      // get() blocks the calling thread until the background lookup finishes. A failed lookup
+      // (no answer, or an answer without "items") is thrown on to the caller.
       cdata = (ArrayList<UtvDataList>) new searchTask(this).execute().get();
-    }catch(Exception e) { e.printStackTrace(); }
+    }catch(Exception e) { e.printStackTrace(); throw e; }
 
     return cdata;
 
@@ -78,9 +78,10 @@ public class UtvSearch
     } catch (IOException e)
     {
     }
+    httpClient.getConnectionManager().shutdown();
 
-    // When the body is not valid JSON this stays empty, so "items" is missing and parsing yields
-    // an empty list.
+    // When the body is not valid JSON this stays empty, so "items" is missing and the lookup
+    // fails.
     JSONObject jsonObject = new JSONObject();
     try {
       jsonObject = new JSONObject(stringBuilder.toString());
@@ -174,6 +175,7 @@ public class UtvSearch
       } catch (JSONException e)
       {
         e.printStackTrace();
+        throw new IllegalStateException("lookup failed", e);
       }
       // Returns the shared cdata list itself, which checkID then assigns back to cdata.
       return cdata;

@@ -174,9 +174,9 @@ public class WakeUp extends AppCompatActivity {
           startActivity(intent);
 
           cVibation = cVibation + 1;
-          // finish() does not return, so the audio slot below is still checked. When both slots
-          // are in use, the service is started twice.
+          // The video wins: this screen closes and the audio slot below is not played.
           finish();
+          return;
         }
 
         // 오디오 파일 있으면 Playe
@@ -237,6 +237,8 @@ public class WakeUp extends AppCompatActivity {
   @Override
   protected void onDestroy()
   {
+    mMediaPlayer.release();
+    mActivity = null;
     super.onDestroy();
 
     finish();

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.Ringtone;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -20,6 +21,7 @@ import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
 
 import com.google.android.youtube.player.StandInPlayer;
+import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -196,6 +199,19 @@ public class AlarmRingTest {
         assertNull(Media.playing());
         assertEquals(WakeUpService.class.getName(), shadowOf(m).getNextStoppedService().getComponent().getClassName());
         assertTrue(m.isFinishing());
+        ActivityController<WakeUp> closed = Robolectric.buildActivity(WakeUp.class, new Intent(app(), WakeUp.class).putExtra("id", 2)).setup();
+        assertNotNull(Media.playing());
+        shadowOf(app()).getNextStartedService();
+        closed.destroy(); // closed by the system, not by back
+        assertNull(Media.playing());
+
+        Rows.alarm(4, 6, 0, "1234567", "Y", "efgMorn0001", 0);
+        Rows.db().getWritableDatabase().execSQL("UPDATE AR_ITEM SET _USE = 'X', _CODE = '11' WHERE _ID = 4 AND _XID = 2");
+        WakeUp both = wakeUp(4);
+        assertTrue(both.isFinishing());
+        assertNull(Media.playing()); // the video's screen rings; the closed one plays no audio
+        assertEquals(1, shadowOf(app()).getNextStartedService().getIntExtra("xid", -1));
+        assertNull(shadowOf(app()).getNextStartedService());
 
         Rows.alarm(3, 6, 0, "1234567", "V", "", 0);
         Intent vib = shadowOf(wakeUp(3)).getNextStartedService();
@@ -233,15 +249,26 @@ public class AlarmRingTest {
         assertEquals(loads + 1, player.getLoadCount());
         assertNull(p.ringtone);
         player.failWith(YouTubePlayer.ErrorReason.NETWORK_ERROR);
+        Ringtone first = p.ringtone;
+        player.failWith(YouTubePlayer.ErrorReason.NETWORK_ERROR);
         assertTrue(p.ringtone.isPlaying());
         p.onBackPressed();
+        assertFalse(first.isPlaying());
         assertFalse(p.ringtone.isPlaying());
+
+        p = Robolectric.buildActivity(UtvPlayerWakeUp.class, i).setup().get();
+        p.onInitializationFailure(null, YouTubeInitializationResult.SERVICE_MISSING);
+        assertTrue(p.ringtone.isPlaying());
+        p.onBackPressed();
 
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("PrefSetWIFI", true).commit();
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        p = Robolectric.buildActivity(UtvPlayerWakeUp.class, i).setup().get();
+        ActivityController<UtvPlayerWakeUp> mobile = Robolectric.buildActivity(UtvPlayerWakeUp.class, i).setup();
+        p = mobile.get();
         assertTrue(p.ringtone.isPlaying());
+        assertEquals(0, ((YouTubePlayerView) p.findViewById(R.id.ut_player_snw)).getPlayer().getLoadCount());
+        mobile.pause();
     }
 
     @Test

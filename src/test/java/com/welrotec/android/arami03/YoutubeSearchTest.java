@@ -72,6 +72,14 @@ public class YoutubeSearchTest {
         returnTo(form, u);
         assertEquals("jazzWake001", ((EditText) form.findViewById(R.id.use_youtube)).getText().toString());
         assertEquals("Smooth jazz wake-up call", Phone.text(form.findViewById(android.R.id.content), R.id.use_youtubeInfo));
+
+        // A second search while the first list shows: it keeps its rows until the new ones come.
+        ((EditText) u.findViewById(R.id.ut_url)).setText("birds & rooster & jazz");
+        u.findViewById(R.id.btn_ut_search).performClick();
+        for (int i = 0; i < 500 && u.sdata.size() != 3; i++) Thread.sleep(20);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Smooth jazz wake-up call", Phone.text(list.getAdapter().getView(0, null, list), R.id.ut_title));
+        Phone.until(() -> list.getAdapter().getCount() == 3); // "&" is searched for, not read as a new parameter
     }
 
     @Test

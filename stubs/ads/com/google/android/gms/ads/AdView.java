@@ -33,4 +33,7 @@ public class AdView extends View {
     public boolean isLoading() {
         return false;
     }
+
+    public void destroy() {
+    }
 }

@@ -24,6 +24,7 @@ public class StandInPlayer implements YouTubePlayer {
     private int loadCount;
     private boolean fullscreen;
     private PlayerStateChangeListener stateListener;
+    private boolean released;
 
     @Override
     public void loadVideo(String videoId) {
@@ -50,6 +51,8 @@ public class StandInPlayer implements YouTubePlayer {
     }
 
     private void loaded() {
+        // Like the real player, a released one takes no more calls.
+        if (released) throw new IllegalStateException("This YouTubePlayer has been released");
         loadCount++;
         Log.i("StandInPlayer", "asked to play video '" + videoId + "' playlist '" + playlistId + "'");
     }
@@ -117,5 +120,6 @@ public class StandInPlayer implements YouTubePlayer {
 
     @Override
     public void release() {
+        released = true;
     }
 }
