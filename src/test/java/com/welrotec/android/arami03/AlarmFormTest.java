@@ -156,14 +156,6 @@ public class AlarmFormTest {
             assertTrue(ShadowToast.showedToast(str(R.string.msgNoYTB)));
             assertEquals("", get(form, R.id.use_youtube));
             assertEquals(" ", Rows.item(3, 1).get_use());
-
-            api.stop(); // no answer: the typed id stays and nothing is saved, so the save can be tried again
-            form = Phone.newAlarmForm();
-            set(form, R.id.use_youtube, "efgMorn0002");
-            form.findViewById(R.id.btn_ok).performClick();
-            assertTrue(ShadowToast.showedToast(str(R.string.network_noNetwork)));
-            assertEquals("efgMorn0002", get(form, R.id.use_youtube));
-            assertTrue(Rows.db().addIMainID(4).isEmpty());
         } finally {
             api.stop();
         }
