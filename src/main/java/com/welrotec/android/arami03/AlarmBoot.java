@@ -25,7 +25,7 @@ public class AlarmBoot extends WakefulBroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 
             alarmMan = new AlarmMan(context.getApplicationContext());
 
@@ -44,7 +44,7 @@ public class AlarmBoot extends WakefulBroadcastReceiver {
                     if(main_list.get(i).get_off()!=1) {
                         // repeat 0 makes a one-shot alarm under the row id. next 1 moves it a day
                         // ahead if that time has already passed today.
-                        alarmMan.setAlarm(cur_max, ar_hour, ar_min, 0, 1);
+                        alarmMan.setAlarm(cur_max, ar_hour, ar_min, 0, AppPara.NEXT_ALARM_DAY);
                     }
                 }
 

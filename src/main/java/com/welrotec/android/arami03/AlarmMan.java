@@ -66,7 +66,7 @@ public class AlarmMan {
         calendar.set(Calendar.SECOND, calendar.get(Calendar.SECOND) + 10);
 
         long timenow = System.currentTimeMillis();
-        long hourmin = getTriggerAtMillis(hour, minute, 1);
+        long hourmin = getTriggerAtMillis(hour, minute, AppPara.NEXT_ALARM_DAY);
 
         if (hourmin < timenow) {
             calendar.set(Calendar.DATE, calendar.get(Calendar.DAY_OF_YEAR) + next);
@@ -138,7 +138,7 @@ public class AlarmMan {
 
         // Repeats every 24 hours from the first trigger. Since API 19, setRepeating is inexact, so
         // the firing time can drift.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, getTriggerAtMillis(hour, min, 1),
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, getTriggerAtMillis(hour, min, AppPara.NEXT_ALARM_DAY),
                 AlarmManager.INTERVAL_DAY, intent);
     }
 

@@ -51,7 +51,7 @@ public class AppPara {
                 GCONTEXT.getResources().getString(R.string.Manual3), GCONTEXT.getResources().getString(R.string.Manual4),
                 GCONTEXT.getResources().getString(R.string.Manual5)};
 
-        spSET = GCONTEXT.getSharedPreferences("spset", 0);
+        spSET = GCONTEXT.getSharedPreferences("spset", Context.MODE_PRIVATE);
         spEDIT = spSET.edit();
 
         // A missing TCNT counts as 1. Below 3, a random manual tip is returned; otherwise a random

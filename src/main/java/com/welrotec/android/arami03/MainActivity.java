@@ -162,10 +162,10 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if(adMaster.equals("1") ) {
-            // tcnt is the launch count plus 1, since the first launch stores 2. tcnt > 3 is first
-            // met on the third launch. SESSION_CNT > 1 is false on the first creation, so this
-            // path runs only when the activity is created again in the same process.
-            if (tcnt > 3 && AppPara.SESSION_CNT > 1 ) {
+            // tcnt is the launch count plus 1, since the first launch stores 2. tcnt > START_AD is
+            // first met on the third launch. SESSION_CNT > 1 is false on the first creation, so
+            // this path runs only when the activity is created again in the same process.
+            if (tcnt > AppPara.START_AD && AppPara.SESSION_CNT > 1 ) {
                 initMyAds();
             }
         }
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Lifts StrictMode checks for the UI thread, so disk or network work done there is not
         // flagged.
-        if (Build.VERSION.SDK_INT > 8)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
         {
             StrictMode.ThreadPolicy policy =
                     new StrictMode.ThreadPolicy.Builder().permitAll()
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The name and version here must match the fallback in jobCreate, or the two helpers would
         // open different databases.
-        dbHelper = new DBHelper(this, "za.db", null, 6);
+        dbHelper = new DBHelper(this, "za.db", null, AppPara.DB_VERSION);
         try {
             mn_List = (ListView) findViewById(R.id.mn_listview);
 
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
                 adViewAds = (AdView) findViewById(R.id.adViewAds);
 
                 if(adMaster.equals("2") ) {
-                    if (tcnt > 3) {
+                    if (tcnt > AppPara.START_AD) {
                         //広告リクエストを生成
                         adRequest = new AdRequest.Builder().build();
                         //広告リクエストを読み込む
@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity {
     private void jobCreate() {
         AlarmMan alm = new AlarmMan(this);
 
-        if (dbHelper == null) dbHelper = new DBHelper(this, "za.db", null, 6);
+        if (dbHelper == null) dbHelper = new DBHelper(this, "za.db", null, AppPara.DB_VERSION);
         int no = 0;
         int hour = 0;
         int min = 0;
@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity {
                     no = ((DBDataMain) L1.get(i)).get_id();
                     hour = Integer.parseInt(((DBDataMain) L1.get(i)).get_hh());
                     min = Integer.parseInt(((DBDataMain) L1.get(i)).get_mm());
-                    if (((DBDataMain) L1.get(i)).get_off() != 1) alm.setAlarm(no, hour, min, 0, 1);
+                    if (((DBDataMain) L1.get(i)).get_off() != 1) alm.setAlarm(no, hour, min, 0, AppPara.NEXT_ALARM_DAY);
                 }
             }
         } catch (SQLiteException e) {
@@ -559,7 +559,7 @@ public class MainActivity extends AppCompatActivity {
         AppPara.SESSION_CNT++;
 
         if(adMaster.equals("1") ) {
-            if (tcnt > 3 && AppPara.SESSION_CNT > 1) {
+            if (tcnt > AppPara.START_AD && AppPara.SESSION_CNT > 1) {
                 initMyAds();
             }
         }
@@ -589,7 +589,7 @@ public class MainActivity extends AppCompatActivity {
     public void checkPermission() {
 
         // Runtime permissions only exist from API 23, where older versions grant them at install.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         for (String permission : permission_list) {

@@ -147,8 +147,7 @@ public class MainAdapter extends BaseAdapter {
 
         // LruCache without a sizeOf override counts entries, so this keeps at most 31 bitmaps,
         // evicting the least recently used.
-        int cacheSize = 31;
-        mMemoryCache = new LruCache(cacheSize);
+        mMemoryCache = new LruCache(AppPara.MAX_IMAGE_CACHE);
 
         //Settings : Load Quality and Screen
         mPref = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -193,7 +192,7 @@ public class MainAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 2;
+        return ITEM_VIEW_TYPE_MAX;
     }
 
     @Override
@@ -317,7 +316,7 @@ public class MainAdapter extends BaseAdapter {
                             int mId = list.get(position).get_id();
                             int mHour = Integer.parseInt(list.get(position).get_hh());
                             int mMinute = Integer.parseInt(list.get(position).get_mm());
-                            alarmMan.setAlarm(mId, mHour, mMinute, 0, 1);
+                            alarmMan.setAlarm(mId, mHour, mMinute, 0, AppPara.NEXT_ALARM_DAY);
                         } else {
                             //Switch uncheck --> set Off(1)
                             dbHelper.setStatus(list.get(position).get_id(), 1);

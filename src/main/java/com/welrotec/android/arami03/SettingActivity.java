@@ -148,7 +148,7 @@ public class SettingActivity extends AppCompatActivity {
             alarmMan = new AlarmMan(getApplicationContext());
         }
 
-        if (dbHelper == null) dbHelper = new DBHelper(getApplicationContext(), "za.db", null, 6);
+        if (dbHelper == null) dbHelper = new DBHelper(getApplicationContext(), "za.db", null, AppPara.DB_VERSION);
         db = dbHelper.getWritableDatabase();
 
         mTP = (TimePicker) findViewById(R.id.ar_time);

@@ -121,7 +121,7 @@ public class UtvActivity extends AppCompatActivity {
 		manager = getSupportFragmentManager();
 
 		mPref = PreferenceManager.getDefaultSharedPreferences(this);
-		searchTerm = mPref.getString("PrefSearchBase", "EFG 모닝콜");
+		searchTerm = mPref.getString("PrefSearchBase", AppPara.BASE_SEARCH);
 		PrefSearchFullScreen = mPref.getBoolean("PrefSearchFullScreen", false);
 		PrefSetWIFI = mPref.getBoolean("PrefSetWIFI", false);
 		adMaster = mPref.getString("PrefadList", "1");

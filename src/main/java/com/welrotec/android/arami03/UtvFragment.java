@@ -252,7 +252,7 @@ public class UtvFragment extends Fragment implements YouTubePlayer.OnFullscreenL
             if(AppPara.ringtone!=null) {
                 // USAGE_ALARM applies from API 21, and older versions use STREAM_ALARM. Either
                 // way, the volume follows the alarm stream.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AppPara.ringtone.setAudioAttributes(new AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_ALARM).build());
                 } else {

@@ -259,7 +259,7 @@ public class UtvPlayerWakeUp extends YouTubeBaseActivity implements YouTubePlaye
       {
         // From API 21 audio attributes replace the stream type; both route the tone through the
         // alarm stream and its volume.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
           AudioAttributes.Builder builder = new AudioAttributes.Builder();
           AudioAttributes attributes = builder.setUsage(AudioAttributes.USAGE_ALARM).build();

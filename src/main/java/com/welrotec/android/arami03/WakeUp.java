@@ -95,7 +95,7 @@ public class WakeUp extends AppCompatActivity {
     setContentView(R.layout.wakeup);
 
     am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-    maxVol = am.getStreamMaxVolume(am.STREAM_MUSIC);
+    maxVol = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
     getSupportActionBar().hide();
@@ -107,7 +107,7 @@ public class WakeUp extends AppCompatActivity {
 
     if (dbHelper == null)
     {
-      dbHelper = new DBHelper(getApplicationContext(), "za.db", null, 6);
+      dbHelper = new DBHelper(getApplicationContext(), "za.db", null, AppPara.DB_VERSION);
     }
 
     try
@@ -136,12 +136,12 @@ public class WakeUp extends AppCompatActivity {
       if (item_list != null && item_list.size() > 0)
       {
         // Saves the current music volume before overriding it.
-        AppPara.VOL_BACKUP = am.getStreamVolume(am.STREAM_MUSIC);
+        AppPara.VOL_BACKUP = am.getStreamVolume(AudioManager.STREAM_MUSIC);
         // The stored volume is a percentage of the stream maximum. For example, 15 × 60 / 100 = 9
         // with integer division.
         int mVol = maxVol * main_list.get(0).get_vol() / 100;
 
-        am.setStreamVolume(am.STREAM_MUSIC, mVol, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, mVol, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 
         if (item_list.get(2).get_use().equals("X") && item_list.get(2).get_code() != null)
         {
