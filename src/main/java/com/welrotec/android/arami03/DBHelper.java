@@ -131,7 +131,7 @@ public class DBHelper extends SQLiteOpenHelper{
      * Returns every AR_ITEM row whose _ID is oid, one per _XID. The list is empty when nothing
      * matches or the query fails.
      */
-    public List addItemID(int  oid) {
+    public List<DBDataItem> addItemID(int  oid) {
         SQLiteDatabase db = getWritableDatabase();
 
         List<DBDataItem> concepts = new ArrayList<DBDataItem>();
@@ -178,7 +178,7 @@ public class DBHelper extends SQLiteOpenHelper{
      * Returns at most one element, since _ID is the primary key of AR_MAIN. The list is empty if
      * the row is missing or the query fails.
      */
-    public List addIMainID(int  oid) {
+    public List<DBDataMain> addIMainID(int  oid) {
         SQLiteDatabase db = getWritableDatabase();
 
         List<DBDataMain> concepts = new ArrayList<DBDataMain>();
@@ -354,10 +354,10 @@ public class DBHelper extends SQLiteOpenHelper{
         }
     }
     //SQLite데이터베이스에서 AR_MAIN 전체 조회하기
-    public List select_main() {
+    public List<DBDataMain> select_main() {
         // The query has no ORDER BY, so row order is whatever SQLite returns. An empty table gives
         // an empty list.
-        List concepts = new ArrayList<DBDataMain>();
+        List<DBDataMain> concepts = new ArrayList<DBDataMain>();
         StringBuffer sb = new StringBuffer();
         sb.append(" SELECT _ID, _NAME, _TIME, _HH, _MM, _WEEK, _SNZ, _CNT, _SEQ, _VIB, _SMT, _VOL, _VOS,  _URL , _INFO, _TYPE, _ONT, _OFF, _REP, _EXH,   _AEDAT FROM AR_MAIN ");
         SQLiteDatabase db = getWritableDatabase();

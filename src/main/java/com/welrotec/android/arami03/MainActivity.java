@@ -81,9 +81,9 @@ public class MainActivity extends AppCompatActivity {
     private SharedPreferences mPref;
     VideoController mVideoController;
 
-    List main_list = new ArrayList();
-    List main_list_db = new ArrayList();
-    List item_list = new ArrayList();
+    List<DBDataMain> main_list = new ArrayList<>();
+    List<DBDataMain> main_list_db = new ArrayList<>();
+    List<DBDataItem> item_list = new ArrayList<>();
     ListView mn_List;
     AdvGet task ;
     String tmsg;
@@ -419,13 +419,13 @@ public class MainActivity extends AppCompatActivity {
 
 
         try {
-            List L1 = dbHelper.select_main();
-            for (int i = 0; i < L1.size(); i++) {
-                if (((DBDataMain) L1.get(i)).get_off() != 1) {
-                    no = ((DBDataMain) L1.get(i)).get_id();
-                    hour = Integer.parseInt(((DBDataMain) L1.get(i)).get_hh());
-                    min = Integer.parseInt(((DBDataMain) L1.get(i)).get_mm());
-                    if (((DBDataMain) L1.get(i)).get_off() != 1) alm.setAlarm(no, hour, min, 0, AppPara.NEXT_ALARM_DAY);
+            List<DBDataMain> alarms = dbHelper.select_main();
+            for (int i = 0; i < alarms.size(); i++) {
+                if (alarms.get(i).get_off() != 1) {
+                    no = alarms.get(i).get_id();
+                    hour = Integer.parseInt(alarms.get(i).get_hh());
+                    min = Integer.parseInt(alarms.get(i).get_mm());
+                    if (alarms.get(i).get_off() != 1) alm.setAlarm(no, hour, min, 0, AppPara.NEXT_ALARM_DAY);
                 }
             }
         } catch (SQLiteException e) {
@@ -466,7 +466,7 @@ public class MainActivity extends AppCompatActivity {
 
     //item_listの取り出し
 
-    private List select_item() {
+    private List<DBDataItem> select_item() {
         //要素の入ったListの作成
 
         int c0 = 0;

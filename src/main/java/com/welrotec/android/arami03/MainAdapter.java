@@ -108,7 +108,7 @@ public class MainAdapter extends BaseAdapter {
 
     // Main : Picture (Memory)
     HashMap<String, String> zMap;
-    private LruCache mMemoryCache;
+    private LruCache<String, Bitmap> mMemoryCache;
     private TreeSet mSeparatorsSet = new TreeSet<>();
 
     // Ads
@@ -123,7 +123,7 @@ public class MainAdapter extends BaseAdapter {
     private Boolean PrefSetWIFI;
     private Boolean PrefMainFullScreen;
 
-    public MainAdapter(MainActivity activity, List list, DBHelper dbHelper, MediaPlayer play, FragmentManager fm) {
+    public MainAdapter(MainActivity activity, List<DBDataMain> list, DBHelper dbHelper, MediaPlayer play, FragmentManager fm) {
         super();
         //Default
         this.list = list;
@@ -147,7 +147,7 @@ public class MainAdapter extends BaseAdapter {
 
         // LruCache without a sizeOf override counts entries, so this keeps at most 31 bitmaps,
         // evicting the least recently used.
-        mMemoryCache = new LruCache(AppPara.MAX_IMAGE_CACHE);
+        mMemoryCache = new LruCache<>(AppPara.MAX_IMAGE_CACHE);
 
         //Settings : Load Quality and Screen
         mPref = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -167,7 +167,7 @@ public class MainAdapter extends BaseAdapter {
     }
 
     public Bitmap getBitmapFromMemCache(String key) {
-        return (Bitmap) mMemoryCache.get(key);
+        return mMemoryCache.get(key);
     }
 
     @Override

@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -35,7 +34,7 @@ public class UtvSearch
     try{
       // get() blocks the calling thread until the background lookup finishes. A failed lookup
       // (no answer, or an answer without "items") is thrown on to the caller.
-      cdata = (ArrayList<UtvDataList>) new searchTask(this).execute().get();
+      cdata = new searchTask(this).execute().get();
     }catch(Exception e) { e.printStackTrace(); throw e; }
 
     return cdata;
@@ -152,7 +151,7 @@ public class UtvSearch
     }
   }
 
-  private class searchTask extends AsyncTask<Void, Void, List> {
+  private class searchTask extends AsyncTask<Void, Void, ArrayList<UtvDataList>> {
 
     UtvSearch activity;
     public searchTask(UtvSearch activity)
@@ -167,7 +166,7 @@ public class UtvSearch
     }
 
     @Override
-    protected List<UtvDataList> doInBackground(Void... params)
+    protected ArrayList<UtvDataList> doInBackground(Void... params)
     {
       try
       {
@@ -183,7 +182,7 @@ public class UtvSearch
     }
 
     @Override
-    protected void onPostExecute(List result)
+    protected void onPostExecute(ArrayList<UtvDataList> result)
     {    // 작업이 끝난 후 실행
       super.onPostExecute(result);
     }

@@ -17,8 +17,8 @@ final class Rows {
 
     /** The item row xid of alarm id. */
     static DBDataItem item(int id, int xid) {
-        for (Object o : db().addItemID(id)) {
-            if (((DBDataItem) o).get_xid() == xid) return (DBDataItem) o;
+        for (DBDataItem o : db().addItemID(id)) {
+            if (o.get_xid() == xid) return o;
         }
         return null;
     }
