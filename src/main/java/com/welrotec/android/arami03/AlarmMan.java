@@ -34,7 +34,7 @@ public class AlarmMan {
      * 990005, so it does not replace the one-shot alarm under 5. The extras still carry the plain
      * row id.
      */
-    public void setAlarm(int id, int hh, int mm, int repeat, int next) {
+    public void setAlarm(int id, int hour, int minute, int repeat, int next) {
         Intent intent;
         Calendar calendar;
 
@@ -51,8 +51,6 @@ public class AlarmMan {
             resetAlarm(idAlarm);
         }
         // set alarm
-        int hour = hh;
-        int minute = mm;
         // this intent will be fired when the alarm is fired
         intent = new Intent(context.getApplicationContext(), AlarmRCV.class);
         intent.putExtra("id", id);

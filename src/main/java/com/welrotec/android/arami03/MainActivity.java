@@ -609,8 +609,7 @@ public class MainActivity extends AppCompatActivity {
     public static String getBase64encode(String in) {
         // Base64.DEFAULT inserts line breaks in long output, and the bytes use the platform
         // default charset.
-        String getBase64encode = Base64.encodeToString(in.getBytes(), Base64.DEFAULT);
-        return getBase64encode;
+        return Base64.encodeToString(in.getBytes(), Base64.DEFAULT);
     }
 
     /**
@@ -618,9 +617,7 @@ public class MainActivity extends AppCompatActivity {
      *
      */
     public static String getBase64decode(String in) {
-        byte[] inb = Base64.decode(in, Base64.DEFAULT);
-        String getBase64decode = new String(inb);
-        return getBase64decode;
+        return new String(Base64.decode(in, Base64.DEFAULT));
     }
 
 

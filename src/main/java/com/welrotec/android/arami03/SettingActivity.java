@@ -485,11 +485,10 @@ public class SettingActivity extends AppCompatActivity {
                 ar_name.setText(temArmName);
             }
         }
-        int dvw = 0;
         String wk;
         // Builds the seven-character week string read by set_Alarm_data. The concatenation is all
         // string, so each checked day appends its digit.
-        if (toggle_sun.isChecked()) wk = dvw + 1 + "";
+        if (toggle_sun.isChecked()) wk = 1 + "";
         else wk = "0";
         if (toggle_mon.isChecked()) wk = wk + 2 + "";
         else wk = wk + "0";
@@ -631,8 +630,7 @@ public class SettingActivity extends AppCompatActivity {
         SQLiteDatabase db1 = dbHelper.getWritableDatabase();
         try (Cursor rs = db1.rawQuery(strBuf.toString(), null)) {
             if (rs != null && rs.moveToFirst()) {
-                int result = rs.getInt(0);
-                return result;
+                return rs.getInt(0);
             } else {
                 return 0;
             }

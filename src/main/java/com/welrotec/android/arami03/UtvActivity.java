@@ -423,13 +423,11 @@ public class UtvActivity extends AppCompatActivity {
 			String first = s.substring(0, s.lastIndexOf("/")+1);
 			String last = s.substring(s.lastIndexOf("/")+1);
 
-			String enc = last;
 			try {
-				enc = URLEncoder.encode(last, "EUC-KR").replace("+", "%20");
+				last = URLEncoder.encode(last, "EUC-KR").replace("+", "%20");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			last = enc;
 			String urlString = first + last;
 
 			fInfo.setImgUrl(urlString);
