@@ -13,7 +13,7 @@ public class AlarmBoot extends WakefulBroadcastReceiver {
     private DBHelper dbHelper;
     private AlarmMan alarmMan;
 
-    int cur_max = 0;
+    int ar_id = 0;
     int ar_hour = 0;
     int ar_min = 0;
 
@@ -37,14 +37,14 @@ public class AlarmBoot extends WakefulBroadcastReceiver {
                 main_list = dbHelper.select_main();
 
                 for(int i=0;i<main_list.size();i++) {
-                    cur_max = main_list.get(i).get_id();
+                    ar_id = main_list.get(i).get_id();
                     // hh and mm are stored as text and must hold plain integers for parseInt.
                     ar_hour = Integer.parseInt(main_list.get(i).get_hh()); //String to int
                     ar_min = Integer.parseInt(main_list.get(i).get_mm()); //String to int
                     if(main_list.get(i).get_off()!=1) {
                         // repeat 0 makes a one-shot alarm under the row id. next 1 moves it a day
                         // ahead if that time has already passed today.
-                        alarmMan.setAlarm(cur_max, ar_hour, ar_min, 0, AppPara.NEXT_ALARM_DAY);
+                        alarmMan.setAlarm(ar_id, ar_hour, ar_min, 0, AppPara.NEXT_ALARM_DAY);
                     }
                 }
 

@@ -25,7 +25,7 @@ public class AlarmRCV extends WakefulBroadcastReceiver {
 
     private static PowerManager.WakeLock sCpuWakeLock;
 
-    int cur_max = 0;
+    int ar_id = 0;
     int ar_hour = 0;
     int ar_min = 0;
     private int checkAlarm = 0;
@@ -50,12 +50,12 @@ public class AlarmRCV extends WakefulBroadcastReceiver {
         }
 
         try {
-            main_list = dbHelper.addIMainID(cid);
-            item_list = dbHelper.addItemID(cid);
+            main_list = dbHelper.select_main_id(cid);
+            item_list = dbHelper.select_item_id(cid);
 
             if (main_list.size() > 0) {
                 alarmMan = new AlarmMan(context);
-                cur_max = main_list.get(0).get_id();
+                ar_id = main_list.get(0).get_id();
                 ar_hour = Integer.parseInt(main_list.get(0).get_hh()); //String to int
                 ar_min = Integer.parseInt(main_list.get(0).get_mm()); //String to int
                 // ar_week가 0일때 다음요일
@@ -78,7 +78,7 @@ public class AlarmRCV extends WakefulBroadcastReceiver {
                         break;
                 }
 
-                alarmMan.setAlarm(cur_max, ar_hour, ar_min, 0, nextD);
+                alarmMan.setAlarm(ar_id, ar_hour, ar_min, 0, nextD);
             }
         } catch (SQLiteException e) {
             e.printStackTrace();

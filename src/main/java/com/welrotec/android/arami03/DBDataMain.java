@@ -124,8 +124,8 @@ public class DBDataMain implements Serializable {
         return _cnt;
     }
 
-    public void set_cnt(int _step) {
-        this._cnt = _step;
+    public void set_cnt(int _cnt) {
+        this._cnt = _cnt;
     }
 
     public Timestamp get_aedat() {

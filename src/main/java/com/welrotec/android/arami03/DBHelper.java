@@ -131,7 +131,7 @@ public class DBHelper extends SQLiteOpenHelper{
      * Returns every AR_ITEM row whose _ID is oid, one per _XID. The list is empty when nothing
      * matches or the query fails.
      */
-    public List<DBDataItem> addItemID(int  oid) {
+    public List<DBDataItem> select_item_id(int  oid) {
         SQLiteDatabase db = getWritableDatabase();
 
         List<DBDataItem> concepts = new ArrayList<DBDataItem>();
@@ -178,42 +178,42 @@ public class DBHelper extends SQLiteOpenHelper{
      * Returns at most one element, since _ID is the primary key of AR_MAIN. The list is empty if
      * the row is missing or the query fails.
      */
-    public List<DBDataMain> addIMainID(int  oid) {
+    public List<DBDataMain> select_main_id(int  oid) {
         SQLiteDatabase db = getWritableDatabase();
 
         List<DBDataMain> concepts = new ArrayList<DBDataMain>();
 
-        StringBuffer sb2 = new StringBuffer();
-        sb2.append(" SELECT _ID, _NAME, _TIME, _HH, _MM, _WEEK, _SNZ, _CNT, _SEQ, _VIB, _SMT, _VOL, _VOS,  _URL , _INFO, _TYPE, _ONT, _OFF, _REP, _EXH,   _AEDAT FROM AR_MAIN WHERE _ID = ?");
+        StringBuffer sb = new StringBuffer();
+        sb.append(" SELECT _ID, _NAME, _TIME, _HH, _MM, _WEEK, _SNZ, _CNT, _SEQ, _VIB, _SMT, _VOL, _VOS,  _URL , _INFO, _TYPE, _ONT, _OFF, _REP, _EXH,   _AEDAT FROM AR_MAIN WHERE _ID = ?");
 
 
-        try (Cursor cursor2 = db.rawQuery(sb2.toString(), new String[]{oid + ""})) {
+        try (Cursor cursor = db.rawQuery(sb.toString(), new String[]{oid + ""})) {
 
             //반복문을 이용하여 출력
-            while (cursor2.moveToNext()) {
-                DBDataMain concept2 = new DBDataMain();
+            while (cursor.moveToNext()) {
+                DBDataMain concept = new DBDataMain();
                 // The indexes follow the SELECT list. Index 2 (_TIME) and indexes 19 and up are
                 // selected but not copied here.
-                concept2.set_id(cursor2.getInt(0));
-                concept2.set_name(cursor2.getString(1));
+                concept.set_id(cursor.getInt(0));
+                concept.set_name(cursor.getString(1));
 
-                concept2.set_hh(cursor2.getString(3));
-                concept2.set_mm(cursor2.getString(4));
-                concept2.set_week(cursor2.getString(5));
-                concept2.set_snz(cursor2.getInt(6));
-                concept2.set_cnt(cursor2.getInt(7));
-                concept2.set_seq(cursor2.getInt(8));
-                concept2.set_vib(cursor2.getInt(9));
-                concept2.set_smt(cursor2.getInt(10));
-                concept2.set_vol(cursor2.getInt(11));
-                concept2.set_vos(cursor2.getInt(12));
-                concept2.set_url(cursor2.getString(13));
-                concept2.set_info(cursor2.getString(14));
-                concept2.set_type(cursor2.getString(15));
-                concept2.set_ont(cursor2.getInt(16));
-                concept2.set_off(cursor2.getInt(17));
-                concept2.set_rep(cursor2.getInt(18));
-                concepts.add(concept2);
+                concept.set_hh(cursor.getString(3));
+                concept.set_mm(cursor.getString(4));
+                concept.set_week(cursor.getString(5));
+                concept.set_snz(cursor.getInt(6));
+                concept.set_cnt(cursor.getInt(7));
+                concept.set_seq(cursor.getInt(8));
+                concept.set_vib(cursor.getInt(9));
+                concept.set_smt(cursor.getInt(10));
+                concept.set_vol(cursor.getInt(11));
+                concept.set_vos(cursor.getInt(12));
+                concept.set_url(cursor.getString(13));
+                concept.set_info(cursor.getString(14));
+                concept.set_type(cursor.getString(15));
+                concept.set_ont(cursor.getInt(16));
+                concept.set_off(cursor.getInt(17));
+                concept.set_rep(cursor.getInt(18));
+                concepts.add(concept);
             }
         }
         catch (SQLiteException se) {
@@ -254,11 +254,11 @@ public class DBHelper extends SQLiteOpenHelper{
     public void setStatus(int ino,int off) {
         SQLiteDatabase db = getWritableDatabase();
 
-        StringBuffer sb3 = new StringBuffer();
-        sb3.append(" UPDATE AR_MAIN SET _OFF = ? WHERE _ID = ?") ;
+        StringBuffer sb = new StringBuffer();
+        sb.append(" UPDATE AR_MAIN SET _OFF = ? WHERE _ID = ?") ;
 
         try {
-            db.execSQL(sb3.toString(),new Object[]{off,ino});
+            db.execSQL(sb.toString(),new Object[]{off,ino});
         }
 
         catch (SQLiteException se) {
@@ -366,7 +366,7 @@ public class DBHelper extends SQLiteOpenHelper{
             //반복문을 이용하여 출력
             while (cursor.moveToNext()) {
                 DBDataMain concept = new DBDataMain();
-                // This uses the same index mapping as addIMainID. _TIME, _EXH and _AEDAT are not
+                // This uses the same index mapping as select_main_id. _TIME, _EXH and _AEDAT are not
                 // copied.
                 concept.set_id(cursor.getInt(0));
                 concept.set_name(cursor.getString(1));

@@ -500,12 +500,12 @@ public class MainAdapter extends BaseAdapter {
             }
         });
 
-        Button btnRDY = (Button) view.findViewById(R.id.mn_mod);
-        btnRDY.setOnClickListener(new View.OnClickListener() {
+        Button btnTry = (Button) view.findViewById(R.id.mn_mod);
+        btnTry.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onClick(View v) {
-                item_list = dbHelper.addItemID(list.get(position).get_id());
+                item_list = dbHelper.select_item_id(list.get(position).get_id());
                 if (item_list != null) {
                     // Set Volume
                     int mVol = list.get(position).get_vol();
@@ -561,8 +561,8 @@ public class MainAdapter extends BaseAdapter {
             }
         });
 
-        Button btnExe = (Button) view.findViewById(R.id.mn_del);
-        btnExe.setOnClickListener(new View.OnClickListener() {
+        Button btnDel = (Button) view.findViewById(R.id.mn_del);
+        btnDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -259,10 +259,10 @@ public class SettingActivity extends AppCompatActivity {
 
         list_main = null;
         list_item = null;
-        list_main = dbHelper.addIMainID(modiID);
+        list_main = dbHelper.select_main_id(modiID);
         // Items are fetched only when the main row exists.
         if (list_main.size() > 0) {
-            list_item = dbHelper.addItemID(modiID);
+            list_item = dbHelper.select_item_id(modiID);
         }
         set_Alarm_data(modiID);
 

@@ -191,7 +191,7 @@ public class UtvActivity extends AppCompatActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				paringJsonData(getUtube());
+				parseJsonData(getUtube());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -315,7 +315,7 @@ public class UtvActivity extends AppCompatActivity {
 		client.getConnectionManager().shutdown();
 		
 		// After a failed request the builder is empty, parsing fails, and this empty object is
-		// returned. paringJsonData then throws on the missing "items" key.
+		// returned. parseJsonData then throws on the missing "items" key.
 		JSONObject fjson = new JSONObject();
 		try {
 			fjson = new JSONObject(stringBuilder.toString());
@@ -328,7 +328,7 @@ public class UtvActivity extends AppCompatActivity {
 	/**
 	 * Fills sdata from the response, one entry per item that carries a video or playlist id.
 	 */
-	private void paringJsonData(JSONObject fjson) throws JSONException{
+	private void parseJsonData(JSONObject fjson) throws JSONException{
 		// A new list before reading "items", so a failed response leaves an empty list rather than
 		// the previous results, and the list on screen keeps its own until onPostExecute.
 		sdata = new ArrayList<UtvDataList>();

@@ -44,7 +44,7 @@ public class UtvSearch
   public JSONObject getUtube()
   {
     String url = "";
-    // yid takes precedence over pid, matching the order in paringJsonData.
+    // yid takes precedence over pid, matching the order in parseJsonData.
     if (yid.length() > 0)
     {
       url = AppPara.YTB_API_URL + "/videos?part=snippet&type=video&maxResults=1&id="
@@ -67,7 +67,7 @@ public class UtvSearch
       InputStream stream = entity.getContent();
       int b;
 
-      // Each byte becomes one char, so UTF-8 text arrives as Latin-1 characters. paringJsonData
+      // Each byte becomes one char, so UTF-8 text arrives as Latin-1 characters. parseJsonData
       // reverses this. For example, é as bytes C3 A9 becomes "Ã©", then goes back to C3 A9 and is
       // decoded as é.
       while ((b = stream.read()) != -1)
@@ -90,7 +90,7 @@ public class UtvSearch
 
   }
 
-  private void paringJsonData(JSONObject jsonObject) throws JSONException {
+  private void parseJsonData(JSONObject jsonObject) throws JSONException {
 
     // Each call replaces the previous results. Only one of videoID or playlistID is filled; the
     // other stays "".
@@ -170,7 +170,7 @@ public class UtvSearch
     {
       try
       {
-        paringJsonData(getUtube());
+        parseJsonData(getUtube());
       } catch (JSONException e)
       {
         e.printStackTrace();

@@ -112,8 +112,8 @@ public class WakeUp extends AppCompatActivity {
 
     try
     {
-      main_list = dbHelper.addIMainID(cid);
-      item_list = dbHelper.addItemID(cid);
+      main_list = dbHelper.select_main_id(cid);
+      item_list = dbHelper.select_item_id(cid);
     }
     catch (SQLiteException e)
     {
@@ -130,8 +130,8 @@ public class WakeUp extends AppCompatActivity {
     {
       vibOn = main_list.get(0).get_vib();
 
-      int cPlusU= 0;
-      int cVibation=0;
+      int xid= 0;
+      int mediaUsed=0;
 
       if (item_list != null && item_list.size() > 0)
       {
@@ -166,14 +166,14 @@ public class WakeUp extends AppCompatActivity {
             intent.putExtra("pid", code);
           }
 
-          cPlusU = cPlusU + 1;
+          xid = xid + 1;
 
-          mStart(cid, cPlusU, vibOn, checkMsg);
+          mStart(cid, xid, vibOn, checkMsg);
 
           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           startActivity(intent);
 
-          cVibation = cVibation + 1;
+          mediaUsed = mediaUsed + 1;
           // The video wins: this screen closes and the audio slot below is not played.
           finish();
           return;
@@ -182,8 +182,8 @@ public class WakeUp extends AppCompatActivity {
         // 오디오 파일 있으면 Playe
         if (item_list.get(1).get_use().equals("X"))
         {
-          cPlusU = 2;
-          mStart(cid, cPlusU, vibOn, checkMsg);
+          xid = 2;
+          mStart(cid, xid, vibOn, checkMsg);
 
           String acode = item_list.get(1).get_code();
 
@@ -201,12 +201,12 @@ public class WakeUp extends AppCompatActivity {
             Mp3MediaPlayer.playMusic(this, musUri, mMediaPlayer, 1);
           }
 
-          cVibation = cVibation + 2;
+          mediaUsed = mediaUsed + 2;
         }
 
         // Zero means neither media slot was used; the service is then started only when vibration
         // is enabled.
-        if (cVibation == 0)
+        if (mediaUsed == 0)
         {
           if(vibOn == 1) mStart(cid, 0, vibOn, checkMsg); // 진동만
         }

@@ -54,7 +54,7 @@ public class AlarmFormTest {
     }
 
     private static DBDataMain mainRow(int id) {
-        List<DBDataMain> rows = Rows.db().addIMainID(id);
+        List<DBDataMain> rows = Rows.db().select_main_id(id);
         assertEquals(1, rows.size());
         return rows.get(0);
     }
@@ -78,7 +78,7 @@ public class AlarmFormTest {
         assertEquals("V", m.get_type());
         assertEquals(80, m.get_vol());
         assertEquals("6", m.get_hh());
-        assertEquals(3, Rows.db().addItemID(1).size());
+        assertEquals(3, Rows.db().select_item_id(1).size());
 
         MainActivity list = Phone.next(form, MainActivity.class);
         assertEquals(1, ((ListView) list.findViewById(R.id.mn_listview)).getAdapter().getCount());
@@ -127,7 +127,7 @@ public class AlarmFormTest {
         assertEquals("Gym", m.get_name());
         assertEquals("8", m.get_hh());
         assertEquals("0234560", m.get_week());
-        assertEquals(3, Rows.db().addItemID(4).size());
+        assertEquals(3, Rows.db().select_item_id(4).size());
     }
 
     @Test

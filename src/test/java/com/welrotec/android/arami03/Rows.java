@@ -17,7 +17,7 @@ final class Rows {
 
     /** The item row xid of alarm id. */
     static DBDataItem item(int id, int xid) {
-        for (DBDataItem o : db().addItemID(id)) {
+        for (DBDataItem o : db().select_item_id(id)) {
             if (o.get_xid() == xid) return o;
         }
         return null;
