@@ -366,8 +366,8 @@ public class DBHelper extends SQLiteOpenHelper{
             //반복문을 이용하여 출력
             while (cursor.moveToNext()) {
                 DBDataMain concept = new DBDataMain();
-                // This uses the same index mapping as select_main_id. _TIME, _EXH and _AEDAT are not
-                // copied.
+                // This uses the same index mapping as select_main_id. _TIME, _EXH and _AEDAT are
+                // not copied.
                 concept.set_id(cursor.getInt(0));
                 concept.set_name(cursor.getString(1));
 
